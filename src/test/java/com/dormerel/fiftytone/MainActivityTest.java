@@ -1,0 +1,58 @@
+package com.dormerel.fiftytone;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.KeyEvent;
+
+import androidx.fragment.app.Fragment;
+
+import com.dormerel.fiftytone.ui.fragment.home.HomeFragment;
+import com.dormerel.fiftytone.ui.fragment.my.MyFragment;
+import com.dormerel.fiftytone.ui.fragment.rank.RankFragment;
+import com.dormerel.fiftytone.ui.fragment.report.ReportFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen: the home tab first, the bottom bar switching tabs, and the first back press. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    @Test
+    public void bottomBarSwitchesTabsAndFirstBackOnlyWarns() {
+        TestSupport.signIn("13800000002");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        assertTrue(shown(main) instanceof HomeFragment);
+
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        int[] items = {R.id.navigation_report, R.id.navigation_rank, R.id.navigation_my, R.id.navigation_home};
+        Class<?>[] tabs = {ReportFragment.class, RankFragment.class, MyFragment.class, HomeFragment.class};
+        for (int i = 0; i < items.length; i++) {
+            nav.setSelectedItemId(items[i]);
+            TestSupport.settle();
+            assertEquals(tabs[i], shown(main).getClass());
+        }
+
+        main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+    }
+
+    /** The one added fragment that is not hidden. */
+    private static Fragment shown(MainActivity main) {
+        Fragment visible = null;
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                assertEquals(null, visible);
+                visible = fragment;
+            }
+        }
+        return visible;
+    }
+}

@@ -1,0 +1,100 @@
+package com.dormerel.fiftytone;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
+import com.dormerel.fiftytone.utils.http.OkHttpManagerKt;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.lang.reflect.Field;
+import java.net.URI;
+import java.net.URLEncoder;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Lazy;
+import okhttp3.OkHttpClient;
+import stubserver.StubServer;
+
+/** Shared by the tests: the stub server, waiting for the app's requests, signing a user in. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** Starts the stub server where server_url points (once per JVM). */
+    public static void startServer() {
+        Context context = RuntimeEnvironment.getApplication();
+        StubServer.start(URI.create(context.getString(R.string.server_url)).getPort());
+    }
+
+    /** Waits until the app has no request in flight and the main looper has run what the answers posted. */
+    public static void settle() {
+        waitFor(() -> true);
+    }
+
+    /** Like settle, and then until the condition holds (at most 15 s). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (running() == 0) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (running() == 0 && condition.getAsBoolean()) {
+                    return;
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("timed out waiting for the server's answers");
+    }
+
+    private static int running() {
+        try {
+            Field field = OkHttpManagerKt.class.getDeclaredField("mOkHttpClient$delegate");
+            field.setAccessible(true);
+            Lazy<?> lazy = (Lazy<?>) field.get(null);
+            return lazy.isInitialized() ? ((OkHttpClient) lazy.getValue()).dispatcher().runningCallsCount() : 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Signs a mobile number in with the server and stores its uid and mobile as the sign-in screen does. */
+    public static String signIn(String mobile) {
+        startServer();
+        JsonObject param = new JsonObject();
+        param.addProperty("mobile", mobile);
+        String uid = call(Constant.INSTANCE.getLoginUrl(), param).getAsJsonObject("rv").get("uid").getAsString();
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferencesUtils.setUid(context, uid);
+        SharedPreferencesUtils.setMobile(context, mobile);
+        return uid;
+    }
+
+    /** Posts param to the server as the app does (form field "param") and returns the parsed answer. */
+    public static JsonObject call(String url, JsonObject param) {
+        try {
+            String body = "param=" + URLEncoder.encode(param.toString(), StandardCharsets.UTF_8);
+            HttpRequest request = HttpRequest.newBuilder(URI.create(url))
+                    .header("Content-Type", "application/x-www-form-urlencoded")
+                    .POST(HttpRequest.BodyPublishers.ofString(body)).build();
+            String answer = HttpClient.newHttpClient().send(request, HttpResponse.BodyHandlers.ofString()).body();
+            return JsonParser.parseString(answer).getAsJsonObject();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
