@@ -1,0 +1,126 @@
+package com.dormerel.fiftytone.caller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.dormerel.fiftytone.utils.Tools.CountryComparator;
+import com.dormerel.fiftytone.utils.Tools.CountrySortModel;
+import com.sdk.base.framework.task.BackgroundTask;
+import com.ta.utdid2.storage.DualStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+/** Code the app offers to callers: BackgroundTask, DualStore, CountryComparator. */
+@RunWith(RobolectricTestRunner.class)
+public class CallerJobsTest {
+
+    /** Publishes its param as progress, then (when told to) loops until cancelled. */
+    static class Counter extends BackgroundTask<Integer, Integer, Void> {
+        final List<Integer> progress = new ArrayList<>();
+        final CountDownLatch published = new CountDownLatch(1), ended = new CountDownLatch(1);
+        volatile Thread worker;
+        volatile boolean progressOnMain = true;
+
+        @Override
+        protected Void doInBackground(Integer... params) {
+            worker = Thread.currentThread();
+            publishProgress(params[0]);
+            published.countDown();
+            try {
+                while (params.length > 1) {
+                    Thread.sleep(10);
+                }
+            } catch (InterruptedException e) {
+                // cancel(true) interrupts the worker
+            }
+            ended.countDown();
+            return null;
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            progressOnMain &= Looper.myLooper() == Looper.getMainLooper();
+            progress.addAll(Arrays.asList(values));
+        }
+    }
+
+    @Test
+    public void backgroundTaskRunsOnceOffMainAndCancels() throws Exception {
+        Counter task = new Counter();
+        task.execute(7);
+        assertTrue(task.ended.await(5, TimeUnit.SECONDS));
+        assertNotSame(Thread.currentThread(), task.worker);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(7), task.progress);
+        assertTrue(task.progressOnMain);
+        try {
+            task.execute(8);
+            throw new AssertionError("second execute ran");
+        } catch (IllegalStateException expected) {
+        }
+
+        Counter endless = new Counter();
+        endless.execute(1, 0);
+        assertTrue(endless.published.await(5, TimeUnit.SECONDS));
+        assertTrue(endless.cancel(true));
+        assertTrue(endless.ended.await(5, TimeUnit.SECONDS));
+        assertTrue(endless.isCancelled());
+    }
+
+    @Test
+    public void dualStoreKeepsSyncsByTimeAndReservesT() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Context context = RuntimeEnvironment.getApplication();
+        DualStore store = new DualStore(context, "dual", "ids", false, false);
+        store.putString("id", "A1");
+        store.commit();
+        assertEquals("A1", new DualStore(context, "dual", "ids", false, false).getString("id"));
+
+        // Local data cleared: the external copy, newer by "t", is copied back over it.
+        SharedPreferences local = context.getSharedPreferences("ids", 0);
+        local.edit().clear().commit();
+        new DualStore(context, "dual", "ids", false, false);
+        assertEquals("A1", local.getString("id", ""));
+
+        DualStore primary = new DualStore(context, "dual", "primary", true, true);
+        primary.putString("t", "x");
+        primary.commit();
+        assertEquals("", primary.getString("t"));
+        assertFalse(context.getSharedPreferences("primary", 0).contains("t"));
+    }
+
+    @Test
+    public void countryComparatorPutsAtFirstAndHashLast() {
+        List<CountrySortModel> list = new ArrayList<>();
+        for (String letter : new String[]{"B", "#", "A", "@"}) {
+            CountrySortModel model = new CountrySortModel(letter, null, letter);
+            model.sortLetters = letter;
+            list.add(model);
+        }
+        Collections.sort(list, new CountryComparator());
+        StringBuilder order = new StringBuilder();
+        for (CountrySortModel model : list) {
+            order.append(model.sortLetters);
+        }
+        assertEquals("@AB#", order.toString());
+    }
+}
