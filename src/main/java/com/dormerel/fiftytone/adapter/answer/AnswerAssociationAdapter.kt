@@ -28,7 +28,7 @@ class AnswerAssociationAdapter(private val context: Context, private val mData: 
      *
      * @return mData
      */
-    fun getData(): List<QuestionBean.RvBean.QuestionDataBean.OptionDataBean> {
+    val data: List<QuestionBean.RvBean.QuestionDataBean.OptionDataBean> get() {
         // Returns the live backing list, so later edits through the adapter show up in it.
         return mData
     }

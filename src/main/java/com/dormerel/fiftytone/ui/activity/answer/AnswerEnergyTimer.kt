@@ -11,7 +11,7 @@ import com.dormerel.fiftytone.R
  * callback.
  */
 class AnswerEnergyTimer(
-    private val callback: AnswerCallback,
+    private val callback: SubAnswerCallback,
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {

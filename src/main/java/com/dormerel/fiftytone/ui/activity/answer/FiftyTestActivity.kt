@@ -56,7 +56,7 @@ import java.util.Random
  */
 class FiftyTestActivity : BaseKtActivity() {
 
-    private lateinit var handlerPop: HandlerPop
+    lateinit var handlerPop: HandlerPop
     private lateinit var handler: Handler1
     private lateinit var handlerLook: HandlerLook
     /**
@@ -75,7 +75,7 @@ class FiftyTestActivity : BaseKtActivity() {
      * current question.
      */
     var startTime = System.currentTimeMillis()
-    private var endTime = System.currentTimeMillis()
+    var endTime = System.currentTimeMillis()
     private lateinit var adapter: FiftyTestOneAdapter
     /**
      * Toggled by subAnswer. When false, the next submit checks the answer. When true, the next
@@ -83,8 +83,8 @@ class FiftyTestActivity : BaseKtActivity() {
      */
     var isContinue = false
     /**
-     * A random entry from this list is shown as praise after a correct answer. rand(0, 7) returns
-     * an index from 0 to 6.
+     * A random entry from this list is shown as praise after a correct answer. rand(0, 8) returns
+     * an index from 0 to 7.
      */
     var showTip = arrayOf<String>("正确！", "不错哦！", "干得好！", "加油！", "给力！", "太棒了！", "点赞！", "完美！")
     var mPopWindow: TranslationPopWindow? = null
@@ -95,12 +95,12 @@ class FiftyTestActivity : BaseKtActivity() {
      * Option ids tapped in a type "4" question. Duplicates are stored here and removed only when
      * the list is compared.
      */
-    private var lookData = mutableListOf<String>()
+    var lookData = mutableListOf<String>()
     /**
      * Display names that go with lookData, in tap order. The list is de-duplicated before it is
      * shown.
      */
-    private var lookShowData = mutableListOf<String>()
+    var lookShowData = mutableListOf<String>()
     private lateinit var handlePlayVoice: HandlePlayVoice
     var rowId = ""
     var guid = ""
@@ -348,9 +348,9 @@ class FiftyTestActivity : BaseKtActivity() {
                 subAnswer()
             }
         }
-        // The type "4" button delegates to InitData5. The look answer itself is graded in
+        // The type "4" button delegates to SubmitClickListener. The look answer itself is graded in
         // HandlerLook as options are tapped.
-        btn_fifty_test_sub4.setOnClickListener(InitData5(this))
+        btn_fifty_test_sub4.setOnClickListener(SubmitClickListener(this))
         rl_play_voice.setOnClickListener {
             myh_test_question_center.onStop()
             mhv_test.onStop()
@@ -537,7 +537,8 @@ class FiftyTestActivity : BaseKtActivity() {
                     jsonArray.add(activity.data.question_data[activity.questionNumber].right_o_guid[i])
                 }
                 // Grading ignores order. The answer is right when every chosen id is among
-                // right_o_guid. The record sends the correct id list, not the tapped one.
+                // right_o_guid. The record sends the correct id list, not the tapped one, and
+                // LookResultCallback then clears the picks and offers the next question.
                 if (answerData.containsAll(showData)) {
                     activity.endTime = System.currentTimeMillis()
                     val intent = Intent(activity, VoiceService::class.java)
@@ -561,9 +562,9 @@ class FiftyTestActivity : BaseKtActivity() {
                             activity,
                             Constant.getQuestionRecord,
                             params,
-                            HandlerLookHandleMessage1(activity)
+                            LookResultCallback(activity)
                     )
-                    activity.findViewById<TextView>(R.id.tv_type_show_type4).text = activity.showTip[activity.rand(0, 7)]
+                    activity.findViewById<TextView>(R.id.tv_type_show_type4).text = activity.showTip[activity.rand(0, 8)]
                     activity.findViewById<TextView>(R.id.tv_type_show_type4).setTextColor(Color.parseColor("#2C9562"))
                     activity.findViewById<LinearLayout>(R.id.ll_test_look_error_tip).visibility = View.VISIBLE
                 } else {
@@ -651,7 +652,7 @@ class FiftyTestActivity : BaseKtActivity() {
                         endTime = System.currentTimeMillis()
 
                         if (isRight == "Y") {
-                            findViewById<TextView>(R.id.tv_answer_show_tip).text = showTip[rand(0, 7)]
+                            findViewById<TextView>(R.id.tv_answer_show_tip).text = showTip[rand(0, 8)]
                             findViewById<TextView>(R.id.tv_answer_show_tip).setTextColor(Color.parseColor("#2C9562"))
                             var intent = Intent(this, VoiceService::class.java)
                             intent.putExtra("musicId", R.raw.right)
@@ -682,14 +683,14 @@ class FiftyTestActivity : BaseKtActivity() {
                                 this,
                                 Constant.getQuestionRecord,
                                 params,
-                                SubAnswer1(this)
+                                SubAnswerCallback(this)
                         )
 
 
                     }
                     "2" -> {
                         // Guards against a second submit while the upload runs. Nothing here makes
-                        // the button clickable again, so SubAnswer2 is left to do that.
+                        // the button clickable again, so SubAnswerPopCallback is left to do that.
                         findViewById<Button>(R.id.btn_fifty_test_sub1).isClickable = false
                         // The canvas is sent as a Base64 JPEG. The server marks it, so is_right
                         // and answer_o_guids are left empty.
@@ -712,7 +713,7 @@ class FiftyTestActivity : BaseKtActivity() {
                                 this,
                                 Constant.getQuestionRecord,
                                 params,
-                                SubAnswer2(this),
+                                SubAnswerPopCallback(this),
                                 "加载中")
                     }
                     "3" -> {
@@ -756,7 +757,7 @@ class FiftyTestActivity : BaseKtActivity() {
                             myAdapter.showResult(2)
                         }
                         if (isRight == "Y") {
-                            findViewById<TextView>(R.id.tv_answer_show_tip).text = showTip[rand(0, 7)]
+                            findViewById<TextView>(R.id.tv_answer_show_tip).text = showTip[rand(0, 8)]
                             findViewById<TextView>(R.id.tv_answer_show_tip).setTextColor(Color.parseColor("#2C9562"))
                             var intent = Intent(this, VoiceService::class.java)
                             intent.putExtra("musicId", R.raw.right)
@@ -787,7 +788,7 @@ class FiftyTestActivity : BaseKtActivity() {
                                 this,
                                 Constant.getQuestionRecord,
                                 params,
-                                SubAnswer4(this)
+                                ResponseEnergyCallback(this)
                         )
 
                     }
@@ -998,8 +999,8 @@ class FiftyTestActivity : BaseKtActivity() {
 
     private val random: Random = Random()
     /**
-     * Returns a value in [from, to), because the upper bound is exclusive. rand(0, 7) gives 0 to
-     * 6, and to must be greater than from or nextInt throws.
+     * Returns a value in [from, to), because the upper bound is exclusive. rand(0, 8) gives 0 to
+     * 7, and to must be greater than from or nextInt throws.
      */
     fun rand(from: Int, to: Int): Int {
         return random.nextInt(to - from) + from

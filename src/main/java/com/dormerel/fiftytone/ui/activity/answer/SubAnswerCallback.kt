@@ -15,7 +15,7 @@ import okhttp3.Request
  * Receives the answer-submission result and, when energy was earned, shows the reward overlay on
  * the owning FiftyTestActivity.
  */
-class SubAnswerCallback(private val activity: FiftyTestActivity) : ResultCallback<AnswerResultBean>() {
+class SubAnswerCallback(val activity: FiftyTestActivity) : ResultCallback<AnswerResultBean>() {
 
     override fun onError(request: Request, exception: Exception) {
 
@@ -32,7 +32,7 @@ class SubAnswerCallback(private val activity: FiftyTestActivity) : ResultCallbac
             Glide.with(activity).load(R.drawable.do_well).into(activity.findViewById<ImageView>(R.id.iv_do_well))
             // Passes this callback, with 1000 ms total and 1000 ms interval, so one tick then
             // finish.
-            SubAnswerCountDown(this, 1000, 1000).start()
+            AnswerEnergyTimer(this, 1000, 1000).start()
         }
     }
 }

@@ -65,8 +65,8 @@ class SubAnswerPopCallback(private val activity: FiftyTestActivity)
                 .setBackgroundResource(R.drawable.shape_write_red)
         }
         if (response.rv.is_right == "Y") {
-            // Picks a random praise line; rand(0, 7) must stay within the bounds of showTip.
-            activity.findViewById<TextView>(R.id.tv_answer_show_tip).text = activity.showTip[activity.rand(0, 7)]
+            // Picks a random praise line; rand(0, 8) must stay within the bounds of showTip.
+            activity.findViewById<TextView>(R.id.tv_answer_show_tip).text = activity.showTip[activity.rand(0, 8)]
             activity.findViewById<TextView>(R.id.tv_answer_show_tip).setTextColor(Color.parseColor("#2C9562"))
             val bfgIntent = Intent(activity, VoiceService::class.java)
             bfgIntent.putExtra("musicId", R.raw.right)

@@ -1,9 +1,9 @@
 package com.dormerel.fiftytone.model;
 
 /**
- * Response to a submitted answer, with the energy and gold counts and a message.
+ * Response to a submitted answer, with the energy and gold counts, a message and the verdict.
  */
-public class SubAnswerBean {
+public class AnswerResultBean {
 
     private int rc;
     private RvBean rv;
@@ -32,6 +32,10 @@ public class SubAnswerBean {
         private int energy_count;
         private int gold_count;
         private String msg;
+        /**
+         * "Y" when the server judged the answer right, "N" otherwise.
+         */
+        private String is_right;
 
         public int getEnergy_count() {
             return energy_count;
@@ -55,6 +59,14 @@ public class SubAnswerBean {
 
         public void setMsg(String msg) {
             this.msg = msg;
+        }
+
+        public String getIs_right() {
+            return is_right;
+        }
+
+        public void setIs_right(String is_right) {
+            this.is_right = is_right;
         }
     }
 }

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Test response: one exercise record plus the list of questions in it.
  */
-public class TestBean {
+public class QuestionBean {
 
     private int rc;
     private RvBean rv;
@@ -102,8 +102,7 @@ public class TestBean {
 
             private String question_guid;
             /**
-             * A single guid, while yin_data holds a list of kana entries. Both are kept as the
-             * payload sends them.
+             * The guid of the kana that yin_data holds.
              */
             private String yin_guid;
 
@@ -117,11 +116,13 @@ public class TestBean {
 
             private String category_guid;
             /**
-             * Guid of the correct option. It is meant to be compared with
+             * Guids of the correct options, in answer order. They are meant to be compared with
              * OptionDataBean.option_guid, not with its id.
              */
-            private String right_o_guid;
+            private List<String> right_o_guid;
             private String title;
+            private String title_img_url;
+            private String audio_resources_url;
 
             private String category_name;
             private String operation_id;
@@ -129,7 +130,7 @@ public class TestBean {
              * The question type is kept as raw text. Nothing here maps it to fixed values.
              */
             private String type;
-            private List<YinDataBean> yin_data;
+            private YinDataBean yin_data;
             private List<CategoryShowDataBean> category_show_data;
             private List<OptionDataBean> option_data;
 
@@ -149,11 +150,11 @@ public class TestBean {
                 this.yin_guid = yin_guid;
             }
 
-            public String getRight_o_guid() {
+            public List<String> getRight_o_guid() {
                 return right_o_guid;
             }
 
-            public void setRight_o_guid(String right_o_guid) {
+            public void setRight_o_guid(List<String> right_o_guid) {
                 this.right_o_guid = right_o_guid;
             }
 
@@ -163,6 +164,22 @@ public class TestBean {
 
             public void setTitle(String title) {
                 this.title = title;
+            }
+
+            public String getTitle_img_url() {
+                return title_img_url;
+            }
+
+            public void setTitle_img_url(String title_img_url) {
+                this.title_img_url = title_img_url;
+            }
+
+            public String getAudio_resources_url() {
+                return audio_resources_url;
+            }
+
+            public void setAudio_resources_url(String audio_resources_url) {
+                this.audio_resources_url = audio_resources_url;
             }
 
             public String getCategory_name() {
@@ -189,11 +206,11 @@ public class TestBean {
                 this.type = type;
             }
 
-            public List<YinDataBean> getYin_data() {
+            public YinDataBean getYin_data() {
                 return yin_data;
             }
 
-            public void setYin_data(List<YinDataBean> yin_data) {
+            public void setYin_data(YinDataBean yin_data) {
                 this.yin_data = yin_data;
             }
 

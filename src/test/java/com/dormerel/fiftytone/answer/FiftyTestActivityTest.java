@@ -1,0 +1,211 @@
+package com.dormerel.fiftytone.answer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.model.QuestionBean.RvBean.QuestionDataBean;
+import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity;
+import com.dormerel.fiftytone.ui.activity.test.TestResultActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Predicate;
+
+/** The answer screen: a practice through the four question types up to the result screen, and its branches. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class FiftyTestActivityTest {
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    @Test
+    public void practiceOfARowReachesTheResultWithTheServersProficiencies() {
+        TestSupport.signIn("13800000701");
+        FiftyTestActivity a = open("1", "1", "", "");
+        List<String> types = new ArrayList<>();
+        // あ's choice and drawing are answered wrong, う's look pick too; everything else right.
+        Intent result = play(a, q -> {
+            types.add(q.getOperation_id());
+            return q.getYin_data().getPing_kana().equals("あ") || q.getOperation_id().equals("4");
+        });
+        assertTrue(types.containsAll(List.of("1", "2", "3", "4")));
+        assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("1", result.getStringExtra("sort_id"));
+        TestResultActivity r = Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
+        TestSupport.settle();
+        lay(r);
+        RecyclerView rv = r.findViewById(R.id.rv_test_result);
+        assertEquals(5, rv.getAdapter().getItemCount());
+        for (int i = 0; i < 5; i++) {
+            View row = rv.getLayoutManager().findViewByPosition(i);
+            String kana = text(row, R.id.tv_test_result_name), prof = text(row, R.id.tv_test_result_right);
+            assertEquals(kana, kana.equals("あ") ? "陌生" : kana.equals("う") ? "模糊" : "熟练", prof);
+            assertTrue(text(row, R.id.tv_item_test_result_time).endsWith("s"));
+        }
+        r.findViewById(R.id.tv_test_result_finish).performClick();
+        assertTrue(r.isFinishing());
+    }
+
+    @Test
+    public void quitFromTheCloseDialogFinishes() {
+        TestSupport.signIn("13800000702");
+        FiftyTestActivity a = open("1", "2", "", "");
+        a.findViewById(R.id.iv_test_close).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pop_close).performClick();
+        TestSupport.settle();
+        assertTrue(a.isFinishing());
+    }
+
+    public static FiftyTestActivity open(String sort, String row, String guid, String review) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiftyTestActivity.class)
+                .putExtra("sort_id", sort).putExtra("row_id", row).putExtra("guid", guid).putExtra("review_id", review);
+        FiftyTestActivity a = Robolectric.buildActivity(FiftyTestActivity.class, intent).setup().get();
+        TestSupport.settle();
+        return a;
+    }
+
+    /**
+     * Answers every question, wrong where wrong says so, checking each verdict on screen, and returns the intent that
+     * opens the result screen.
+     */
+    public static Intent play(FiftyTestActivity a, Predicate<QuestionDataBean> wrong) {
+        while (!a.isFinishing()) {
+            QuestionDataBean q = a.getData().getQuestion_data().get(a.getQuestionNumber());
+            boolean bad = wrong.test(q);
+            List<String> right = q.getRight_o_guid();
+            lay(a);
+            ShadowLog.clear();
+            shadowOf(a).clearStartedServices();
+            switch (q.getOperation_id()) {
+                case "1": {
+                    int pick = indexOf(q, bad ? other(q) : right.get(0));
+                    option(a, R.id.rv_fifty_test, pick).performClick();
+                    click(a, R.id.btn_fifty_test_sub);
+                    View chosen = option(a, R.id.rv_fifty_test, pick);
+                    assertEquals(bad ? R.drawable.shape_red : R.drawable.shape_green,
+                            shadowOf(chosen.getBackground()).getCreatedFromResId());
+                    assertEquals(bad, ShadowLog.getLogsForTag("xzklxkzcx").get(0).msg.contains("\"is_right\":\"N\""));
+                    assertEquals(bad ? R.raw.error : R.raw.right,
+                            shadowOf(a).peekNextStartedService().getIntExtra("musicId", 0));
+                    click(a, R.id.btn_fifty_test_sub);
+                    break;
+                }
+                case "2":
+                    if (!bad) {
+                        View pen = a.findViewById(R.id.ndp_test);
+                        touch(pen, MotionEvent.ACTION_DOWN, 20, 20);
+                        touch(pen, MotionEvent.ACTION_MOVE, 120, 90);
+                        touch(pen, MotionEvent.ACTION_UP, 200, 160);
+                    }
+                    click(a, R.id.btn_fifty_test_sub1);
+                    assertEquals(bad ? R.drawable.shape_write_red : R.drawable.shape_write_green,
+                            shadowOf(a.findViewById(R.id.fl_test_write).getBackground()).getCreatedFromResId());
+                    next();
+                    break;
+                case "3":
+                    for (String id : bad ? List.of(other(q)) : right) {
+                        option(a, R.id.rv_association_choice, indexOf(q, id)).performClick();
+                        TestSupport.settle();
+                    }
+                    click(a, R.id.btn_fifty_test_sub2);
+                    assertEquals(bad, ShadowLog.getLogsForTag("xzklxkzcx").get(0).msg.contains("\"is_right\":\"N\""));
+                    next();
+                    break;
+                default:
+                    List<String> picks = new ArrayList<>(right);
+                    if (bad) {
+                        picks.set(2, other(q));
+                    }
+                    TextView tip = a.findViewById(R.id.tv_type_show_type4);
+                    for (String id : picks) {
+                        assertFalse("graded before three picks", a.findViewById(R.id.ll_test_look_error_tip).isShown());
+                        option(a, R.id.rv_test_look, indexOf(q, id)).performClick();
+                        TestSupport.settle();
+                    }
+                    assertEquals(bad, tip.getText().toString().equals("答题错误！请再接再厉！"));
+                    if (bad) {
+                        assertEquals("", ((TextView) a.findViewById(R.id.tv_look)).getText().toString());
+                        click(a, R.id.btn_fifty_test_sub4);
+                    } else {
+                        assertTrue(a.findViewById(R.id.iv_test_look_right).isShown());
+                        next();
+                    }
+            }
+        }
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        TestSupport.settle();
+        lay(a);
+    }
+
+    /** Presses 下一题 on the result popup over the screen. */
+    private static void next() {
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_translation)
+                .performClick();
+        TestSupport.settle();
+    }
+
+    private static View option(Activity a, int list, int position) {
+        lay(a);
+        return ((RecyclerView) a.findViewById(list)).getLayoutManager().findViewByPosition(position);
+    }
+
+    private static int indexOf(QuestionDataBean q, String guid) {
+        for (int i = 0; i < q.getOption_data().size(); i++) {
+            if (q.getOption_data().get(i).getOption_guid().equals(guid)) {
+                return i;
+            }
+        }
+        throw new AssertionError(guid);
+    }
+
+    private static String other(QuestionDataBean q) {
+        return q.getOption_data().stream().map(o -> o.getOption_guid()).filter(id -> !q.getRight_o_guid().contains(id))
+                .findFirst().get();
+    }
+
+    private static void touch(View v, int action, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static void lay(Activity a) {
+        View root = a.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+    }
+}
