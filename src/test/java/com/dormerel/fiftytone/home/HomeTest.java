@@ -1,0 +1,112 @@
+package com.dormerel.fiftytone.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormerel.fiftytone.Constant;
+import com.dormerel.fiftytone.MainActivity;
+import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab: rows per category from the server, and the row test that opens only after the practices. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    private static JsonArray rows(String uid, int category) {
+        JsonObject param = new JsonObject();
+        param.addProperty("category_id", category);
+        param.addProperty("uid", uid);
+        return TestSupport.call(Constant.INSTANCE.getHomeUrl(), param).getAsJsonArray("rv");
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static View row0(MainActivity activity) {
+        RecyclerView rv = activity.findViewById(R.id.rv_home);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 1800);
+        return rv.findViewHolderForAdapterPosition(0).itemView;
+    }
+
+    @Test
+    public void rowsByCategoryAndTheRowTestGate() {
+        String uid = TestSupport.signIn("13900000501");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.settle();
+        JsonArray clear = rows(uid, 1);
+        RecyclerView rv = activity.findViewById(R.id.rv_home);
+        assertEquals(clear.size(), rv.getAdapter().getItemCount());
+        View row = row0(activity);
+        JsonObject first = clear.get(0).getAsJsonObject();
+        assertEquals(first.get("row_name").getAsString(), text(row, R.id.tv_name_fifty));
+        assertEquals("0/" + first.get("exercise_count").getAsInt() + "次", text(row, R.id.tv_home_item_count));
+
+        activity.findViewById(R.id.ll_home_a).performClick();
+        TestSupport.settle();
+        JsonObject youon = rows(uid, 3).get(0).getAsJsonObject();
+        row = row0(activity);
+        assertEquals(youon.get("row_name").getAsString(), text(row, R.id.tv_name_fifty1));
+        assertEquals(youon.getAsJsonArray("yin_data").get(2).getAsJsonObject().get("ping_kana").getAsString(),
+                text(row, R.id.tv_home_name3));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.donut_progress4).getVisibility());
+
+        row.findViewById(R.id.btn_fifty_go_test).performClick();
+        assertEquals("请您先完成练习，才可以开始测试", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        String rowId = youon.get("row_id").getAsString();
+        for (int i = 0; i < youon.get("exercise_count").getAsInt(); i++) {
+            practise(uid, rowId);
+        }
+        activity.findViewById(R.id.ll_home_a).performClick();
+        TestSupport.settle();
+        row0(activity).findViewById(R.id.btn_fifty_go_test).performClick();
+        Intent test = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FiftyTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("3", test.getStringExtra("sort_id"));
+        assertEquals(rowId, test.getStringExtra("row_id"));
+    }
+
+    /** One practice through the server's API: its questions, an answer, the submission. */
+    private static void practise(String uid, String rowId) {
+        JsonObject param = new JsonObject();
+        param.addProperty("sort_id", "1");
+        param.addProperty("row_id", rowId);
+        param.addProperty("guid", "");
+        param.addProperty("review_id", "");
+        param.addProperty("uid", uid);
+        JsonObject rv = TestSupport.call(Constant.INSTANCE.getGetQuestions(), param).getAsJsonObject("rv");
+        String guid = rv.getAsJsonObject("exercise_data").get("guid").getAsString();
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uid", uid);
+        answer.addProperty("exe_guid", guid);
+        answer.addProperty("question_guid",
+                rv.getAsJsonArray("question_data").get(0).getAsJsonObject().get("question_guid").getAsString());
+        answer.addProperty("answer_o_guids", "[]");
+        answer.addProperty("use_time", 1000);
+        TestSupport.call(Constant.INSTANCE.getGetQuestionRecord(), answer);
+        JsonObject submit = new JsonObject();
+        submit.addProperty("uid", uid);
+        submit.addProperty("guid", guid);
+        TestSupport.call(Constant.INSTANCE.getGetSubmitExercise(), submit);
+    }
+}
