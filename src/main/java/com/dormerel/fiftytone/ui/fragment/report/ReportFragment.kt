@@ -103,8 +103,8 @@ class ReportFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
     }
 
     /**
-     * num is sent as category_id, while the remembered index comes from setDataNumber. onResume
-     * passes 1 whatever tab is shown, so the request and the index can refer to different tabs.
+     * num is sent as category_id, while the remembered index comes from setDataNumber, so every
+     * caller passes setDataNumber and the request and the index refer to the same tab.
      */
     private fun setData(num: Int) {
 
@@ -217,7 +217,7 @@ class ReportFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
 
     override fun onResume() {
         super.onResume()
-        setData(1)
+        setData(setDataNumber)
     }
 
     // msg.what carries the item picked in the horizontal list; the report lists are rebuilt for it

@@ -1,0 +1,83 @@
+package com.dormerel.fiftytone.rank;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormerel.fiftytone.MainActivity;
+import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.report.ReportTest;
+import com.dormerel.fiftytone.ui.fragment.rank.RankFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The rank tab: the user's place, the podium in energy order, the countdown, and the placeholder at no energy. */
+@RunWith(RobolectricTestRunner.class)
+public class RankTest {
+
+    private static View rankTab() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_rank);
+        TestSupport.settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof RankFragment) {
+                return ((RankFragment) f).view;
+            }
+        }
+        throw new AssertionError("no rank tab");
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void placePodiumCountdownAndPlaceholder() {
+        // more energy than other tests' users earn (11 per exercise here), top first
+        String[] mobiles = {"13900007301", "13900007302", "13900007303"};
+        int[] exercises = {24, 16, 8};
+        for (int i = 0; i < 3; i++) {
+            String uid = TestSupport.signIn(mobiles[i]);
+            for (int n = 0; n < exercises[i]; n++) {
+                ReportTest.exercise(uid, "1", "1");
+            }
+        }
+        TestSupport.signIn(mobiles[1]);
+        View root = rankTab();
+        assertTrue(text(root, R.id.tv_rank_num), text(root, R.id.tv_rank_num).startsWith("排名：2名 经验："));
+        int[] podium = {R.id.tv_rank_name_one, R.id.tv_rank_name_two, R.id.tv_rank_name_three};
+        int[] energy = {R.id.tv_rank_energy_one, R.id.tv_rank_energy_two, R.id.tv_rank_energy_three};
+        for (int i = 0; i < 3; i++) {
+            assertEquals("学员" + mobiles[i].substring(7), text(root, podium[i]));
+        }
+        int one = Integer.parseInt(text(root, energy[0]));
+        int two = Integer.parseInt(text(root, energy[1]));
+        assertTrue(one > two && two > Integer.parseInt(text(root, energy[2])));
+        assertTrue(text(root, R.id.tv_rank_num).endsWith("经验：" + two));
+        String time = text(root, R.id.tv_rank_time);
+        assertTrue(time, time.matches("结算剩余：(\\d+小时)?\\d\\d分\\d\\d秒"));
+        assertEquals(View.GONE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
+        RecyclerView list = root.findViewById(R.id.rv_rank);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        View mine = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals(0xFFDDDDDD, ((ColorDrawable) mine.getBackground()).getColor());
+
+        TestSupport.signIn("13900007304");
+        root = rankTab();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
+        assertEquals("排名：999+名 当前经验为：0", text(root, R.id.tv_rank_num));
+    }
+}

@@ -1,0 +1,126 @@
+package com.dormerel.fiftytone.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormerel.fiftytone.Constant;
+import com.dormerel.fiftytone.MainActivity;
+import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity;
+import com.dormerel.fiftytone.ui.fragment.report.ReportFragment;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The report tab: a tested row's marks, picking rows and categories, and 去测试. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportTest {
+
+    /** One exercise through the server's API: every question answered with its right options, then submitted. */
+    public static void exercise(String uid, String rowId, String sortId) {
+        JsonObject param = new JsonObject();
+        param.addProperty("sort_id", sortId);
+        param.addProperty("row_id", rowId);
+        param.addProperty("guid", "");
+        param.addProperty("review_id", "");
+        param.addProperty("uid", uid);
+        JsonObject rv = TestSupport.call(Constant.INSTANCE.getGetQuestions(), param).getAsJsonObject("rv");
+        String guid = rv.getAsJsonObject("exercise_data").get("guid").getAsString();
+        for (JsonElement q : rv.getAsJsonArray("question_data")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("uid", uid);
+            answer.addProperty("exe_guid", guid);
+            answer.addProperty("question_guid", q.getAsJsonObject().get("question_guid").getAsString());
+            answer.addProperty("answer_o_guids", q.getAsJsonObject().get("right_o_guid").toString());
+            answer.addProperty("use_time", 1000);
+            TestSupport.call(Constant.INSTANCE.getGetQuestionRecord(), answer);
+        }
+        param.addProperty("guid", guid);
+        TestSupport.call(Constant.INSTANCE.getGetSubmitExercise(), param);
+    }
+
+    private static View laid(View root, int id) {
+        View v = root.findViewById(id);
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return v;
+    }
+
+    private static String text(View root, int list, int pos) {
+        RecyclerView rv = (RecyclerView) laid(root, list);
+        return ((TextView) rv.findViewHolderForAdapterPosition(pos).itemView.findViewById(
+                list == R.id.rv_report_h ? R.id.tv_item_report : R.id.tv_report_name)).getText().toString();
+    }
+
+    @Test
+    public void marksRowsCategoriesAndGoTest() {
+        String uid = TestSupport.signIn("13900009001");
+        exercise(uid, "1", "3");
+        JsonObject param = new JsonObject();
+        param.addProperty("category_id", 1);
+        param.addProperty("uid", uid);
+        JsonObject row = TestSupport.call(Constant.INSTANCE.getReportUrl(), param)
+                .getAsJsonArray("rv").get(0).getAsJsonObject();
+
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        nav.setSelectedItemId(R.id.navigation_report);
+        TestSupport.settle();
+        View root = ((ReportFragment) main.getSupportFragmentManager().getFragments().get(1)).view;
+
+        assertEquals("あ行", text(root, R.id.rv_report_h, 0));
+        assertEquals("い", text(root, R.id.rv_report_ping_list, 1));
+        assertEquals("イ", text(root, R.id.rv_report_pian_list, 1));
+        RecyclerView marks = (RecyclerView) laid(root, R.id.rv_report_ping);
+        int cell = 0;
+        for (JsonElement kana : row.getAsJsonArray("ping_report_data")) {
+            for (JsonElement p : kana.getAsJsonObject().getAsJsonArray("proficiency_data")) {
+                int id = p.getAsJsonObject().get("proficiency_id").getAsInt();
+                View sign = marks.findViewHolderForAdapterPosition(cell++).itemView.findViewById(R.id.iv_report_sign);
+                assertEquals(id >= 1 && id <= 4 ? View.VISIBLE : View.GONE, sign.getVisibility());
+            }
+        }
+        assertEquals(20, cell);
+        assertEquals(View.GONE, root.findViewById(R.id.tv_report_no_show).getVisibility());
+
+        root.findViewById(R.id.btn_fifty_go_test).performClick();
+        Intent test = shadowOf(main).getNextStartedActivity();
+        assertEquals(FiftyTestActivity.class.getName(), test.getComponent().getClassName());
+        assertEquals("4", test.getStringExtra("sort_id"));
+        assertEquals("1", test.getStringExtra("row_id"));
+
+        // another row: its kana, untested, so the placeholder shows and the button hides
+        ((RecyclerView) laid(root, R.id.rv_report_h)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.settle();
+        assertEquals("き", text(root, R.id.rv_report_ping_list, 1));
+        assertEquals(View.VISIBLE, root.findViewById(R.id.tv_report_no_show).getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.btn_fifty_go_test).getVisibility());
+
+        // category 2, its second row; then another tab, back, and a resume (as after the test screen)
+        root.findViewById(R.id.ll_home_z).performClick();
+        TestSupport.settle();
+        ((RecyclerView) laid(root, R.id.rv_report_h)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        nav.setSelectedItemId(R.id.navigation_rank);
+        TestSupport.settle();
+        nav.setSelectedItemId(R.id.navigation_report);
+        controller.pause().resume();
+        TestSupport.settle();
+        assertEquals("が行", text(root, R.id.rv_report_h, 0));
+        assertEquals("じ", text(root, R.id.rv_report_ping_list, 1));
+    }
+}
