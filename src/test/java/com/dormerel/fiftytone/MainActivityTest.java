@@ -44,11 +44,11 @@ public class MainActivityTest {
         assertFalse(main.isFinishing());
     }
 
-    /** The one added fragment that is not hidden. */
+    /** The one tab fragment that is not hidden (Glide adds a headless fragment of its own). */
     private static Fragment shown(MainActivity main) {
         Fragment visible = null;
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) {
+            if (fragment.getId() == R.id.nav_host_fragment && !fragment.isHidden()) {
                 assertEquals(null, visible);
                 visible = fragment;
             }

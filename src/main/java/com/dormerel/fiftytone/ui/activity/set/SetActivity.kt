@@ -411,14 +411,14 @@ class SetActivity : BaseKtActivity() {
 
                 }
 
-                // Only the exact string "2" selects this branch. Any other proficiency_id,
-                // including null or empty, takes the else branch.
+                // Only the exact string "2" checks rb_set2, the button that saves "2". Any other
+                // proficiency_id, including null or empty, checks rb_set1.
                 if ("2" == response.rv.proficiency_id) {
-                    findViewById<RadioButton>(R.id.rb_set1).isChecked = true
-                    findViewById<RadioButton>(R.id.rb_set2).isChecked = false
-                } else {
                     findViewById<RadioButton>(R.id.rb_set1).isChecked = false
                     findViewById<RadioButton>(R.id.rb_set2).isChecked = true
+                } else {
+                    findViewById<RadioButton>(R.id.rb_set1).isChecked = true
+                    findViewById<RadioButton>(R.id.rb_set2).isChecked = false
                 }
             }
         }, "加载中")

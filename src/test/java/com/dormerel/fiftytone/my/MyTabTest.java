@@ -1,0 +1,81 @@
+package com.dormerel.fiftytone.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.NumberPicker;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormerel.fiftytone.Constant;
+import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.ui.activity.medal.MedalActivity;
+import com.dormerel.fiftytone.ui.fragment.my.MyFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The my tab: profile and medal preview from the server, the do-not-disturb range, the medal list. */
+@RunWith(RobolectricTestRunner.class)
+public class MyTabTest {
+    private static JsonObject server(String url, String uid, String type) {
+        JsonObject p = new JsonObject();
+        p.addProperty("uid", uid);
+        if (type != null) {
+            p.addProperty("type", type);
+        }
+        return TestSupport.call(url, p);
+    }
+
+    private static View tab(MyFragment f) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        TestSupport.settle();
+        return f.view;
+    }
+
+    @Test
+    public void showsProfileSavesQuietTimesAndListsAllMedals() {
+        String uid = TestSupport.signIn("13800001101");
+        View v = tab(new MyFragment());
+        JsonObject info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
+        assertEquals(info.get("nickname").getAsString(), ((TextView) v.findViewById(R.id.iv_my_nickname)).getText().toString());
+        int preview = server(Constant.INSTANCE.getGetUserMedalList(), uid, "NOTALL").getAsJsonArray("rv").size();
+        assertEquals(preview, ((RecyclerView) v.findViewById(R.id.rv_my_achievement)).getAdapter().getItemCount());
+
+        v.findViewById(R.id.sw_push).performClick();
+        TestSupport.settle();
+        v.findViewById(R.id.tv_time).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        int[] ids = {R.id.np_start_hour, R.id.np_start_min, R.id.np_end_hour, R.id.np_end_min};
+        int[] values = {22, 0, 7, 30};
+        for (int i = 0; i < ids.length; i++) {
+            ((NumberPicker) pop.findViewById(ids[i])).setValue(values[i]);
+        }
+        pop.findViewById(R.id.tv_time_sure).performClick();
+        TestSupport.settle();
+        info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
+        assertEquals("2", info.get("not_disturb_type").getAsString());
+        assertEquals(22 * 3600, info.get("not_disturb_start_time").getAsInt());
+        assertEquals(7 * 3600 + 30 * 60, info.get("not_disturb_end_time").getAsInt());
+        // A fresh tab reads the range back from the server.
+        v = tab(new MyFragment());
+        assertTrue(((Switch) v.findViewById(R.id.sw_push)).isChecked());
+        assertEquals("22:00~07:30", ((TextView) v.findViewById(R.id.tv_time)).getText().toString());
+
+        MedalActivity medals = Robolectric.buildActivity(MedalActivity.class).setup().get();
+        TestSupport.settle();
+        int all = server(Constant.INSTANCE.getGetUserMedalList(), uid, "ALL").getAsJsonArray("rv").size();
+        assertEquals(all, ((RecyclerView) medals.findViewById(R.id.rv_my_medal)).getAdapter().getItemCount());
+    }
+}
