@@ -40,7 +40,6 @@ import java.util.function.Predicate;
 public class FiftyTestActivityTest {
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
