@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -96,5 +98,35 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** One exercise through the server's API: every question answered with its right options, then submitted. */
+    public static void exercise(String uid, String rowId, String sortId) {
+        JsonObject param = new JsonObject();
+        param.addProperty("sort_id", sortId);
+        param.addProperty("row_id", rowId);
+        param.addProperty("guid", "");
+        param.addProperty("review_id", "");
+        param.addProperty("uid", uid);
+        JsonObject rv = call(Constant.INSTANCE.getGetQuestions(), param).getAsJsonObject("rv");
+        String guid = rv.getAsJsonObject("exercise_data").get("guid").getAsString();
+        for (JsonElement q : rv.getAsJsonArray("question_data")) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("uid", uid);
+            answer.addProperty("exe_guid", guid);
+            answer.addProperty("question_guid", q.getAsJsonObject().get("question_guid").getAsString());
+            answer.addProperty("answer_o_guids", q.getAsJsonObject().get("right_o_guid").toString());
+            answer.addProperty("use_time", 1000);
+            call(Constant.INSTANCE.getGetQuestionRecord(), answer);
+        }
+        param.addProperty("guid", guid);
+        call(Constant.INSTANCE.getGetSubmitExercise(), param);
+    }
+
+    /** Measures and lays v out at exactly width x height px, so lists bind their rows. */
+    public static void layOut(View v, int width, int height) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, width, height);
     }
 }

@@ -41,9 +41,7 @@ public class HomeTest {
 
     private static View row0(MainActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv_home);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 1800);
+        TestSupport.layOut(rv, 1080, 1800);
         return rv.findViewHolderForAdapterPosition(0).itemView;
     }
 
@@ -75,7 +73,7 @@ public class HomeTest {
 
         String rowId = youon.get("row_id").getAsString();
         for (int i = 0; i < youon.get("exercise_count").getAsInt(); i++) {
-            practise(uid, rowId);
+            TestSupport.exercise(uid, rowId, "1");
         }
         activity.findViewById(R.id.ll_home_a).performClick();
         TestSupport.settle();
@@ -84,29 +82,5 @@ public class HomeTest {
         assertEquals(FiftyTestActivity.class.getName(), test.getComponent().getClassName());
         assertEquals("3", test.getStringExtra("sort_id"));
         assertEquals(rowId, test.getStringExtra("row_id"));
-    }
-
-    /** One practice through the server's API: its questions, an answer, the submission. */
-    private static void practise(String uid, String rowId) {
-        JsonObject param = new JsonObject();
-        param.addProperty("sort_id", "1");
-        param.addProperty("row_id", rowId);
-        param.addProperty("guid", "");
-        param.addProperty("review_id", "");
-        param.addProperty("uid", uid);
-        JsonObject rv = TestSupport.call(Constant.INSTANCE.getGetQuestions(), param).getAsJsonObject("rv");
-        String guid = rv.getAsJsonObject("exercise_data").get("guid").getAsString();
-        JsonObject answer = new JsonObject();
-        answer.addProperty("uid", uid);
-        answer.addProperty("exe_guid", guid);
-        answer.addProperty("question_guid",
-                rv.getAsJsonArray("question_data").get(0).getAsJsonObject().get("question_guid").getAsString());
-        answer.addProperty("answer_o_guids", "[]");
-        answer.addProperty("use_time", 1000);
-        TestSupport.call(Constant.INSTANCE.getGetQuestionRecord(), answer);
-        JsonObject submit = new JsonObject();
-        submit.addProperty("uid", uid);
-        submit.addProperty("guid", guid);
-        TestSupport.call(Constant.INSTANCE.getGetSubmitExercise(), submit);
     }
 }

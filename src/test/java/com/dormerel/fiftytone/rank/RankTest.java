@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormerel.fiftytone.MainActivity;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
-import com.dormerel.fiftytone.report.ReportTest;
 import com.dormerel.fiftytone.ui.fragment.rank.RankFragment;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -50,7 +49,7 @@ public class RankTest {
         for (int i = 0; i < 3; i++) {
             String uid = TestSupport.signIn(mobiles[i]);
             for (int n = 0; n < exercises[i]; n++) {
-                ReportTest.exercise(uid, "1", "1");
+                TestSupport.exercise(uid, "1", "1");
             }
         }
         TestSupport.signIn(mobiles[1]);
@@ -69,9 +68,7 @@ public class RankTest {
         assertTrue(time, time.matches("结算剩余：(\\d+小时)?\\d\\d分\\d\\d秒"));
         assertEquals(View.GONE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
         RecyclerView list = root.findViewById(R.id.rv_rank);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(root, 1080, 1920);
         View mine = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(0xFFDDDDDD, ((ColorDrawable) mine.getBackground()).getColor());
 

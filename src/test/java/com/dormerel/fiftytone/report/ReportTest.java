@@ -29,34 +29,9 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
 
-    /** One exercise through the server's API: every question answered with its right options, then submitted. */
-    public static void exercise(String uid, String rowId, String sortId) {
-        JsonObject param = new JsonObject();
-        param.addProperty("sort_id", sortId);
-        param.addProperty("row_id", rowId);
-        param.addProperty("guid", "");
-        param.addProperty("review_id", "");
-        param.addProperty("uid", uid);
-        JsonObject rv = TestSupport.call(Constant.INSTANCE.getGetQuestions(), param).getAsJsonObject("rv");
-        String guid = rv.getAsJsonObject("exercise_data").get("guid").getAsString();
-        for (JsonElement q : rv.getAsJsonArray("question_data")) {
-            JsonObject answer = new JsonObject();
-            answer.addProperty("uid", uid);
-            answer.addProperty("exe_guid", guid);
-            answer.addProperty("question_guid", q.getAsJsonObject().get("question_guid").getAsString());
-            answer.addProperty("answer_o_guids", q.getAsJsonObject().get("right_o_guid").toString());
-            answer.addProperty("use_time", 1000);
-            TestSupport.call(Constant.INSTANCE.getGetQuestionRecord(), answer);
-        }
-        param.addProperty("guid", guid);
-        TestSupport.call(Constant.INSTANCE.getGetSubmitExercise(), param);
-    }
-
     private static View laid(View root, int id) {
         View v = root.findViewById(id);
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
+        TestSupport.layOut(root, 1080, 1920);
         return v;
     }
 
@@ -69,7 +44,7 @@ public class ReportTest {
     @Test
     public void marksRowsCategoriesAndGoTest() {
         String uid = TestSupport.signIn("13900009001");
-        exercise(uid, "1", "3");
+        TestSupport.exercise(uid, "1", "3");
         JsonObject param = new JsonObject();
         param.addProperty("category_id", 1);
         param.addProperty("uid", uid);

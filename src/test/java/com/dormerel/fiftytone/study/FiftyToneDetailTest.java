@@ -92,9 +92,7 @@ public class FiftyToneDetailTest {
         assertEquals(kana.get(2).getAsJsonObject().get("luoma").getAsString(), text(a, R.id.tv_detail_roma));
 
         RecyclerView rv = a.findViewById(R.id.rv_detail);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 1080, 200);
+        TestSupport.layOut(rv, 1080, 200);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(kana.get(0).getAsJsonObject().get("luoma").getAsString(), text(a, R.id.tv_detail_roma));
@@ -112,9 +110,7 @@ public class FiftyToneDetailTest {
         a.findViewById(R.id.iv_detail_write).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         View pen = popup.findViewById(R.id.draw_pen_view);
-        pen.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        pen.layout(0, 0, 400, 400);
+        TestSupport.layOut(pen, 400, 400);
         Bitmap blank = render(pen);
         touch(pen, MotionEvent.ACTION_DOWN, 50, 50);
         touch(pen, MotionEvent.ACTION_MOVE, 200, 300);
