@@ -265,7 +265,8 @@ public final class Store {
                 yin.add(m("ping_kana", k.hira, "pian_kana", k.kata, "complete_rate", rate(u, k)));
             }
             long dueCount = reviews.stream().filter(r -> r.uid.equals(u.uid) && r.kana.row == row && due(r)).count();
-            out.add(m("row_id", row.id, "row_name", row.name, "exercise_count", PRACTICES,
+            // The home card puts 行 after the row's kana itself.
+            out.add(m("row_id", row.id, "row_name", row.name.replace("行", ""), "exercise_count", PRACTICES,
                     "is_exercised_count", u.practiced.getOrDefault(row.id, 0), "no_review_count", (int) dueCount,
                     "yin_data", yin));
         }

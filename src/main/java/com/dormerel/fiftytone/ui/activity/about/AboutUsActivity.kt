@@ -5,7 +5,7 @@ import com.dormerel.fiftytone.base.BaseKtActivity
 import kotlinx.android.synthetic.main.activity_about_us.*
 
 /**
- * About us: the app's name and version.
+ * About us: the app's logo and name.
  */
 class AboutUsActivity : BaseKtActivity() {
     override fun initView() {
@@ -15,7 +15,6 @@ class AboutUsActivity : BaseKtActivity() {
     }
 
     override fun initData() {
-        tv_about_version.text = "版本 " + packageManager.getPackageInfo(packageName, 0).versionName
     }
 
     override fun setLayout(): Int {
