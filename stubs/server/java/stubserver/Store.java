@@ -35,11 +35,6 @@ import javax.imageio.ImageIO;
  */
 public final class Store {
     static final Store STORE = new Store();
-    /**
-     * Milliseconds added to the clock; tests move time on with it to see reviews fall due. A system property, so it
-     * reaches the copy that serves even when another classloader (Robolectric's) loaded it.
-     */
-    public static final String CLOCK_SHIFT = "stubserver.clockShift";
     static final long DAY = 86_400_000L;
     /** Practices of a row needed before its test opens (home's exercise_count). */
     static final int PRACTICES = 3;
@@ -147,7 +142,7 @@ public final class Store {
     }
 
     static long now() {
-        return System.currentTimeMillis() + Long.getLong(CLOCK_SHIFT, 0);
+        return System.currentTimeMillis();
     }
 
     static Map<String, Object> m(Object... kv) {

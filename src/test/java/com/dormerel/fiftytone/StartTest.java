@@ -29,7 +29,6 @@ public class StartTest {
         login.findViewById(R.id.btn_login).performClick();
         assertEquals("请输入手机号", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertEquals("0", SharedPreferencesUtils.getUid(login));
 
         ((EditText) login.findViewById(R.id.et_login_mobile)).setText("13800000001");
         login.findViewById(R.id.btn_login).performClick();

@@ -6,10 +6,13 @@ import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.fragment.app.Fragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -121,6 +124,18 @@ public final class TestSupport {
         }
         param.addProperty("guid", guid);
         call(Constant.INSTANCE.getGetSubmitExercise(), param);
+    }
+
+    /** Picks a tab on the main screen's bottom bar and returns its fragment, found by type. */
+    public static <T extends Fragment> T tab(MainActivity main, int item, Class<T> type) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(item);
+        settle();
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     /** Measures and lays v out at exactly width x height px, so lists bind their rows. */

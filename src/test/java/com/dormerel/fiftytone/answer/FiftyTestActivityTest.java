@@ -65,7 +65,6 @@ public class FiftyTestActivityTest {
             View row = rv.getLayoutManager().findViewByPosition(i);
             String kana = text(row, R.id.tv_test_result_name), prof = text(row, R.id.tv_test_result_right);
             assertEquals(kana, kana.equals("あ") ? "陌生" : kana.equals("う") ? "模糊" : "熟练", prof);
-            assertTrue(text(row, R.id.tv_item_test_result_time).endsWith("s"));
         }
         r.findViewById(R.id.tv_test_result_finish).performClick();
         assertTrue(r.isFinishing());

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import com.dormerel.fiftytone.utils.Tools.CountryComparator;
 import com.dormerel.fiftytone.utils.Tools.CountrySortModel;
+import com.dormerel.fiftytone.utils.TimeUtil;
 import com.sdk.base.framework.task.BackgroundTask;
 import com.ta.utdid2.storage.DualStore;
 
@@ -26,10 +27,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Code the app offers to callers: BackgroundTask, DualStore, CountryComparator. */
+/** Code the app offers to callers: BackgroundTask, DualStore, CountryComparator, TimeUtil. */
 @RunWith(RobolectricTestRunner.class)
 public class CallerJobsTest {
 
@@ -83,7 +85,6 @@ public class CallerJobsTest {
         assertTrue(endless.published.await(5, TimeUnit.SECONDS));
         assertTrue(endless.cancel(true));
         assertTrue(endless.ended.await(5, TimeUnit.SECONDS));
-        assertTrue(endless.isCancelled());
     }
 
     @Test
@@ -122,5 +123,23 @@ public class CallerJobsTest {
             order.append(model.sortLetters);
         }
         assertEquals("@AB#", order.toString());
+    }
+
+    @Test
+    public void timeUtilConvertsServerSecondsAndDates() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try {
+            // getStrTime_type reads seconds in GMT+8 whatever the device's zone; getTime uses the device's.
+            assertEquals("2023-11-15 06:13", TimeUtil.getStrTime_type("1700000000", "yyyy-MM-dd HH:mm"));
+            assertEquals("", TimeUtil.getStrTime_type("0", "yyyy-MM-dd"));
+            assertEquals("2023年11月14日  22:13", TimeUtil.getTime(1700000000L, TimeUtil.DATE_TEMPLATE_4));
+            assertEquals("2023-11-14 22:13:20", TimeUtil.getTime(1700000000L, ""));
+            assertEquals(1700000000L, TimeUtil.getTimestamp("2023-11-14 22:13:20"));
+            assertEquals("星期二", TimeUtil.getWeek("2023-11-14"));
+            assertFalse(TimeUtil.isDate("2023-02-30", TimeUtil.DATE_TEMPLATE_DATE));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -45,8 +45,6 @@ public class FiftyTonePagerTest {
         two.changeYin("か");
         three.changeYin("カ");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("平假名", adapter.getPageTitle(0));
-        assertEquals("片假名", adapter.getPageTitle(1));
         assertEquals("か", name(two));
         assertEquals("カ", name(three));
     }

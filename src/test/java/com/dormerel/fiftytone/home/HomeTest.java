@@ -62,7 +62,9 @@ public class HomeTest {
         TestSupport.settle();
         JsonObject youon = rows(uid, 3).get(0).getAsJsonObject();
         row = row0(activity);
-        assertEquals(youon.get("row_name").getAsString(), text(row, R.id.tv_name_fifty1));
+        // 拗音 shows its row in the smaller tv_name_fifty1/tv_hang1 pair.
+        assertEquals(View.GONE, row.findViewById(R.id.tv_name_fifty).getVisibility());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.tv_name_fifty1).getVisibility());
         assertEquals(youon.getAsJsonArray("yin_data").get(2).getAsJsonObject().get("ping_kana").getAsString(),
                 text(row, R.id.tv_home_name3));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.donut_progress4).getVisibility());

@@ -4,15 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormerel.fiftytone.Constant;
+import com.dormerel.fiftytone.MainActivity;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.ui.activity.medal.MedalActivity;
@@ -37,17 +38,15 @@ public class MyTabTest {
         return TestSupport.call(url, p);
     }
 
-    private static View tab(MyFragment f) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
-        TestSupport.settle();
-        return f.view;
+    private static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     @Test
     public void showsProfileSavesQuietTimesAndListsAllMedals() {
         String uid = TestSupport.signIn("13800001101");
-        View v = tab(new MyFragment());
+        MainActivity main = main();
+        View v = TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view;
         JsonObject info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
         assertEquals(info.get("nickname").getAsString(), ((TextView) v.findViewById(R.id.iv_my_nickname)).getText().toString());
         int preview = server(Constant.INSTANCE.getGetUserMedalList(), uid, "NOTALL").getAsJsonArray("rv").size();
@@ -58,7 +57,7 @@ public class MyTabTest {
         v.findViewById(R.id.tv_time).performClick();
         View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         int[] ids = {R.id.np_start_hour, R.id.np_start_min, R.id.np_end_hour, R.id.np_end_min};
-        int[] values = {22, 0, 7, 30};
+        int[] values = {21, 15, 7, 30};
         for (int i = 0; i < ids.length; i++) {
             ((NumberPicker) pop.findViewById(ids[i])).setValue(values[i]);
         }
@@ -66,14 +65,18 @@ public class MyTabTest {
         TestSupport.settle();
         info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
         assertEquals("2", info.get("not_disturb_type").getAsString());
-        assertEquals(22 * 3600, info.get("not_disturb_start_time").getAsInt());
+        assertEquals(21 * 3600 + 15 * 60, info.get("not_disturb_start_time").getAsInt());
         assertEquals(7 * 3600 + 30 * 60, info.get("not_disturb_end_time").getAsInt());
-        // A fresh tab reads the range back from the server.
-        v = tab(new MyFragment());
+        // A fresh main screen's tab reads the range back from the server.
+        main = main();
+        v = TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view;
         assertTrue(((Switch) v.findViewById(R.id.sw_push)).isChecked());
-        assertEquals("22:00~07:30", ((TextView) v.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("21:15~07:30", ((TextView) v.findViewById(R.id.tv_time)).getText().toString());
 
-        MedalActivity medals = Robolectric.buildActivity(MedalActivity.class).setup().get();
+        v.findViewById(R.id.rl_my_show_all).performClick();
+        Intent medalList = shadowOf(main).getNextStartedActivity();
+        assertEquals(MedalActivity.class.getName(), medalList.getComponent().getClassName());
+        MedalActivity medals = Robolectric.buildActivity(MedalActivity.class, medalList).setup().get();
         TestSupport.settle();
         int all = server(Constant.INSTANCE.getGetUserMedalList(), uid, "ALL").getAsJsonArray("rv").size();
         assertEquals(all, ((RecyclerView) medals.findViewById(R.id.rv_my_medal)).getAdapter().getItemCount());

@@ -7,14 +7,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormerel.fiftytone.MainActivity;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.ui.fragment.rank.RankFragment;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +25,7 @@ public class RankTest {
 
     private static View rankTab() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_rank);
-        TestSupport.settle();
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof RankFragment) {
-                return ((RankFragment) f).view;
-            }
-        }
-        throw new AssertionError("no rank tab");
+        return TestSupport.tab(main, R.id.navigation_rank, RankFragment.class).view;
     }
 
     private static String text(View root, int id) {

@@ -54,9 +54,7 @@ public class ReportTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         BottomNavigationView nav = main.findViewById(R.id.nav_view);
-        nav.setSelectedItemId(R.id.navigation_report);
-        TestSupport.settle();
-        View root = ((ReportFragment) main.getSupportFragmentManager().getFragments().get(1)).view;
+        View root = TestSupport.tab(main, R.id.navigation_report, ReportFragment.class).view;
 
         assertEquals("あ行", text(root, R.id.rv_report_h, 0));
         assertEquals("い", text(root, R.id.rv_report_ping_list, 1));

@@ -2,6 +2,7 @@ package com.dormerel.fiftytone.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -9,9 +10,14 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import com.dormerel.fiftytone.Constant;
+import com.dormerel.fiftytone.MainActivity;
 import com.dormerel.fiftytone.R;
+import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.ui.activity.share.InviteFriendsActivity;
+import com.dormerel.fiftytone.ui.fragment.my.MyFragment;
 import com.dormerel.fiftytone.utils.wxapi.WXEntryActivity;
+import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -22,18 +28,27 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Invite friends: the code shows and copies, QQ share reports back, WeChat's answer closes the entry screen. */
+/**
+ * Invite friends from the my tab: the user's code shows and copies, QQ share reports back, WeChat's answer closes the
+ * entry screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest {
     @Test
     public void showsCopiesSharesAndWeChatAnswerCloses() {
-        Intent open = new Intent().putExtra("invitationCode", "INV2024");
+        JsonObject param = new JsonObject();
+        param.addProperty("uid", TestSupport.signIn("13800001401"));
+        String code = TestSupport.call(Constant.INSTANCE.getGetUserInfo(), param)
+                .getAsJsonObject("rv").get("invitation_code").getAsString();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view.findViewById(R.id.btn_my_share).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class, open).setup().get();
-        assertEquals("INV2024", ((TextView) invite.findViewById(R.id.tv_copy_code)).getText().toString());
+        assertEquals(code, ((TextView) invite.findViewById(R.id.tv_copy_code)).getText().toString());
 
         invite.findViewById(R.id.btn_copy).performClick();
         ClipboardManager cm = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("INV2024", cm.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals(code, cm.getPrimaryClip().getItemAt(0).getText().toString());
 
         invite.findViewById(R.id.ll_share_qq).performClick();
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
