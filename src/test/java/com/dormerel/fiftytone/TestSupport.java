@@ -2,9 +2,11 @@ package com.dormerel.fiftytone;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -101,6 +103,23 @@ public final class TestSupport {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The server's user info (userInfo's rv) for uid. */
+    public static JsonObject userInfo(String uid) {
+        JsonObject param = new JsonObject();
+        param.addProperty("uid", uid);
+        return call(Constant.INSTANCE.getGetUserInfo(), param).getAsJsonObject("rv");
+    }
+
+    /** The text of the TextView with this id below root. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    public static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
     }
 
     /** One exercise through the server's API: every question answered with its right options, then submitted. */

@@ -20,7 +20,6 @@ import com.dormerel.fiftytone.model.QuestionBean.RvBean.QuestionDataBean;
 import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity;
 import com.dormerel.fiftytone.ui.activity.test.TestResultActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,11 +37,6 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FiftyTestActivityTest {
-    @Before
-    public void setUp() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-    }
-
     @Test
     public void practiceOfARowReachesTheResultWithTheServersProficiencies() {
         TestSupport.signIn("13800000701");
@@ -63,8 +57,9 @@ public class FiftyTestActivityTest {
         assertEquals(5, rv.getAdapter().getItemCount());
         for (int i = 0; i < 5; i++) {
             View row = rv.getLayoutManager().findViewByPosition(i);
-            String kana = text(row, R.id.tv_test_result_name), prof = text(row, R.id.tv_test_result_right);
-            assertEquals(kana, kana.equals("あ") ? "陌生" : kana.equals("う") ? "模糊" : "熟练", prof);
+            String kana = TestSupport.text(row, R.id.tv_test_result_name);
+            assertEquals(kana, kana.equals("あ") ? "陌生" : kana.equals("う") ? "模糊" : "熟练",
+                    TestSupport.text(row, R.id.tv_test_result_right));
         }
         r.findViewById(R.id.tv_test_result_finish).performClick();
         assertTrue(r.isFinishing());
@@ -80,7 +75,9 @@ public class FiftyTestActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** Opens the answer screen as its callers do; its sounds play as 1 s clips. */
     public static FiftyTestActivity open(String sort, String row, String guid, String review) {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiftyTestActivity.class)
                 .putExtra("sort_id", sort).putExtra("row_id", row).putExtra("guid", guid).putExtra("review_id", review);
         FiftyTestActivity a = Robolectric.buildActivity(FiftyTestActivity.class, intent).setup().get();
@@ -148,7 +145,7 @@ public class FiftyTestActivityTest {
                     }
                     assertEquals(bad, tip.getText().toString().equals("答题错误！请再接再厉！"));
                     if (bad) {
-                        assertEquals("", ((TextView) a.findViewById(R.id.tv_look)).getText().toString());
+                        assertEquals("", TestSupport.text(a, R.id.tv_look));
                         click(a, R.id.btn_fifty_test_sub4);
                     } else {
                         assertTrue(a.findViewById(R.id.iv_test_look_right).isShown());
@@ -194,10 +191,6 @@ public class FiftyTestActivityTest {
     private static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     static void lay(Activity a) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,10 +34,6 @@ public class HomeTest {
         return TestSupport.call(Constant.INSTANCE.getHomeUrl(), param).getAsJsonArray("rv");
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private static View row0(MainActivity activity) {
         RecyclerView rv = activity.findViewById(R.id.rv_home);
         TestSupport.layOut(rv, 1080, 1800);
@@ -55,8 +50,9 @@ public class HomeTest {
         assertEquals(clear.size(), rv.getAdapter().getItemCount());
         View row = row0(activity);
         JsonObject first = clear.get(0).getAsJsonObject();
-        assertEquals(first.get("row_name").getAsString(), text(row, R.id.tv_name_fifty));
-        assertEquals("0/" + first.get("exercise_count").getAsInt() + "次", text(row, R.id.tv_home_item_count));
+        assertEquals(first.get("row_name").getAsString(), TestSupport.text(row, R.id.tv_name_fifty));
+        assertEquals("0/" + first.get("exercise_count").getAsInt() + "次",
+                TestSupport.text(row, R.id.tv_home_item_count));
 
         activity.findViewById(R.id.ll_home_a).performClick();
         TestSupport.settle();
@@ -66,7 +62,7 @@ public class HomeTest {
         assertEquals(View.GONE, row.findViewById(R.id.tv_name_fifty).getVisibility());
         assertEquals(View.VISIBLE, row.findViewById(R.id.tv_name_fifty1).getVisibility());
         assertEquals(youon.getAsJsonArray("yin_data").get(2).getAsJsonObject().get("ping_kana").getAsString(),
-                text(row, R.id.tv_home_name3));
+                TestSupport.text(row, R.id.tv_home_name3));
         assertEquals(View.INVISIBLE, row.findViewById(R.id.donut_progress4).getVisibility());
 
         row.findViewById(R.id.btn_fifty_go_test).performClick();

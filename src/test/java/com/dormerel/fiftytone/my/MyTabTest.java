@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.NumberPicker;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,13 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 /** The my tab: profile and medal preview from the server, the do-not-disturb range, the medal list. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
-    private static JsonObject server(String url, String uid, String type) {
+    /** How many medal groups the server lists for type (ALL or NOTALL). */
+    private static int medalGroups(String uid, String type) {
         JsonObject p = new JsonObject();
         p.addProperty("uid", uid);
-        if (type != null) {
-            p.addProperty("type", type);
-        }
-        return TestSupport.call(url, p);
+        p.addProperty("type", type);
+        return TestSupport.call(Constant.INSTANCE.getGetUserMedalList(), p).getAsJsonArray("rv").size();
     }
 
     private static MainActivity main() {
@@ -47,9 +45,9 @@ public class MyTabTest {
         String uid = TestSupport.signIn("13800001101");
         MainActivity main = main();
         View v = TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view;
-        JsonObject info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
-        assertEquals(info.get("nickname").getAsString(), ((TextView) v.findViewById(R.id.iv_my_nickname)).getText().toString());
-        int preview = server(Constant.INSTANCE.getGetUserMedalList(), uid, "NOTALL").getAsJsonArray("rv").size();
+        JsonObject info = TestSupport.userInfo(uid);
+        assertEquals(info.get("nickname").getAsString(), TestSupport.text(v, R.id.iv_my_nickname));
+        int preview = medalGroups(uid, "NOTALL");
         assertEquals(preview, ((RecyclerView) v.findViewById(R.id.rv_my_achievement)).getAdapter().getItemCount());
 
         v.findViewById(R.id.sw_push).performClick();
@@ -63,7 +61,7 @@ public class MyTabTest {
         }
         pop.findViewById(R.id.tv_time_sure).performClick();
         TestSupport.settle();
-        info = server(Constant.INSTANCE.getGetUserInfo(), uid, null).getAsJsonObject("rv");
+        info = TestSupport.userInfo(uid);
         assertEquals("2", info.get("not_disturb_type").getAsString());
         assertEquals(21 * 3600 + 15 * 60, info.get("not_disturb_start_time").getAsInt());
         assertEquals(7 * 3600 + 30 * 60, info.get("not_disturb_end_time").getAsInt());
@@ -71,14 +69,14 @@ public class MyTabTest {
         main = main();
         v = TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view;
         assertTrue(((Switch) v.findViewById(R.id.sw_push)).isChecked());
-        assertEquals("21:15~07:30", ((TextView) v.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("21:15~07:30", TestSupport.text(v, R.id.tv_time));
 
         v.findViewById(R.id.rl_my_show_all).performClick();
         Intent medalList = shadowOf(main).getNextStartedActivity();
         assertEquals(MedalActivity.class.getName(), medalList.getComponent().getClassName());
         MedalActivity medals = Robolectric.buildActivity(MedalActivity.class, medalList).setup().get();
         TestSupport.settle();
-        int all = server(Constant.INSTANCE.getGetUserMedalList(), uid, "ALL").getAsJsonArray("rv").size();
+        int all = medalGroups(uid, "ALL");
         assertEquals(all, ((RecyclerView) medals.findViewById(R.id.rv_my_medal)).getAdapter().getItemCount());
     }
 }

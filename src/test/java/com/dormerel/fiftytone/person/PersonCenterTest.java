@@ -12,9 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.base.ActivityCollector;
@@ -23,7 +21,6 @@ import com.dormerel.fiftytone.ui.activity.medal.MedalActivity;
 import com.dormerel.fiftytone.ui.activity.person.NickNameActivity;
 import com.dormerel.fiftytone.ui.activity.person.PersonCenterActivity;
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,19 +39,13 @@ import java.util.List;
 /** Person centre: nickname edit, avatar upload after the crop, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonCenterTest {
-    private static String avatar(String uid) {
-        JsonObject p = new JsonObject();
-        p.addProperty("uid", uid);
-        return TestSupport.call(Constant.INSTANCE.getGetUserInfo(), p).getAsJsonObject("rv").get("avatar").getAsString();
-    }
-
     @Test
     public void editsNicknameUploadsAvatarAndLogsOut() throws Exception {
         String uid = TestSupport.signIn("13800001201");
         ActivityController<PersonCenterActivity> controller = Robolectric.buildActivity(PersonCenterActivity.class).setup();
         PersonCenterActivity person = controller.get();
         TestSupport.settle();
-        assertEquals("13800001201", ((TextView) person.findViewById(R.id.tv_person_mobile)).getText().toString());
+        assertEquals("13800001201", TestSupport.text(person, R.id.tv_person_mobile));
 
         person.findViewById(R.id.rl_person_nickname).performClick();
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class,
@@ -68,10 +59,10 @@ public class PersonCenterTest {
         assertTrue(nick.isFinishing());
         controller.pause().resume();
         TestSupport.settle();
-        assertEquals("小樱", ((TextView) person.findViewById(R.id.tv_peron_nickname)).getText().toString());
+        assertEquals("小樱", TestSupport.text(person, R.id.tv_peron_nickname));
 
         // Album pick, then the system crop writes Crop.jpg and returns under the crop code.
-        String before = avatar(uid);
+        String before = TestSupport.userInfo(uid).get("avatar").getAsString();
         person.findViewById(R.id.rl_person_head).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.item_pop_photo).performClick();
@@ -86,7 +77,7 @@ public class PersonCenterTest {
         }
         shadowOf(person).receiveResult(crop.intent, Activity.RESULT_OK, null);
         TestSupport.settle();
-        assertNotEquals(before, avatar(uid));
+        assertNotEquals(before, TestSupport.userInfo(uid).get("avatar").getAsString());
 
         MedalActivity other = Robolectric.buildActivity(MedalActivity.class).setup().get();
         person.findViewById(R.id.btn_login_out).performClick();

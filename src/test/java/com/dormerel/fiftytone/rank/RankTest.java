@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -28,10 +27,6 @@ public class RankTest {
         return TestSupport.tab(main, R.id.navigation_rank, RankFragment.class).view;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void placePodiumCountdownAndPlaceholder() {
         // more energy than other tests' users earn (11 per exercise here), top first
@@ -45,17 +40,18 @@ public class RankTest {
         }
         TestSupport.signIn(mobiles[1]);
         View root = rankTab();
-        assertTrue(text(root, R.id.tv_rank_num), text(root, R.id.tv_rank_num).startsWith("排名：2名 经验："));
+        String place = TestSupport.text(root, R.id.tv_rank_num);
+        assertTrue(place, place.startsWith("排名：2名 经验："));
         int[] podium = {R.id.tv_rank_name_one, R.id.tv_rank_name_two, R.id.tv_rank_name_three};
         int[] energy = {R.id.tv_rank_energy_one, R.id.tv_rank_energy_two, R.id.tv_rank_energy_three};
         for (int i = 0; i < 3; i++) {
-            assertEquals("学员" + mobiles[i].substring(7), text(root, podium[i]));
+            assertEquals("学员" + mobiles[i].substring(7), TestSupport.text(root, podium[i]));
         }
-        int one = Integer.parseInt(text(root, energy[0]));
-        int two = Integer.parseInt(text(root, energy[1]));
-        assertTrue(one > two && two > Integer.parseInt(text(root, energy[2])));
-        assertTrue(text(root, R.id.tv_rank_num).endsWith("经验：" + two));
-        String time = text(root, R.id.tv_rank_time);
+        int one = Integer.parseInt(TestSupport.text(root, energy[0]));
+        int two = Integer.parseInt(TestSupport.text(root, energy[1]));
+        assertTrue(one > two && two > Integer.parseInt(TestSupport.text(root, energy[2])));
+        assertTrue(place.endsWith("经验：" + two));
+        String time = TestSupport.text(root, R.id.tv_rank_time);
         assertTrue(time, time.matches("结算剩余：(\\d+小时)?\\d\\d分\\d\\d秒"));
         assertEquals(View.GONE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
         RecyclerView list = root.findViewById(R.id.rv_rank);
@@ -66,6 +62,6 @@ public class RankTest {
         TestSupport.signIn("13900007304");
         root = rankTab();
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
-        assertEquals("排名：999+名 当前经验为：0", text(root, R.id.tv_rank_num));
+        assertEquals("排名：999+名 当前经验为：0", TestSupport.text(root, R.id.tv_rank_num));
     }
 }

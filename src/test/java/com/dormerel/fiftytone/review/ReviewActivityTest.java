@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.R;
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Reviews: a practice with wrong answers schedules them, the list groups them by day, and doing one moves it to 已复习. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,7 +31,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class ReviewActivityTest {
     @Test
     public void wrongAnswersAreScheduledReviewedAndListedAsDone() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String uid = TestSupport.signIn("13800000801");
         // あ all wrong (due at once), う partly wrong (due a day later).
         practise(FiftyTestActivityTest.open("1", "1", "", ""), true);
@@ -47,10 +44,11 @@ public class ReviewActivityTest {
         param.addProperty("row_id", "1");
         JsonObject first = TestSupport.call(Constant.INSTANCE.getGetReviewList(), param).getAsJsonObject("rv")
                 .getAsJsonArray("no_review_data").get(0).getAsJsonObject();
-        assertEquals(first.get("day_time").getAsString(), text(pending.getGroupView(0, true, null, elv), R.id.tv_review_time));
+        assertEquals(first.get("day_time").getAsString(),
+                TestSupport.text(pending.getGroupView(0, true, null, elv), R.id.tv_review_time));
         View due = pending.getChildView(0, 0, true, null, elv);
         View later = pending.getChildView(1, 0, true, null, elv);
-        assertEquals("あ / ア", text(due, R.id.tv_child_title1));
+        assertEquals("あ / ア", TestSupport.text(due, R.id.tv_child_title1));
         assertEquals(View.VISIBLE, later.findViewById(R.id.iv_item_lock).getVisibility());
         assertEquals(View.GONE, later.findViewById(R.id.btn_item_go_review).getVisibility());
 
@@ -70,7 +68,7 @@ public class ReviewActivityTest {
         after.findViewById(R.id.tv_reviewed).performClick();
         ExpandableListAdapter done = elv2.getExpandableListAdapter();
         assertEquals(1, done.getGroupCount());
-        assertEquals("あ / ア", text(done.getChildView(0, 0, true, null, elv2), R.id.tv_child_title1));
+        assertEquals("あ / ア", TestSupport.text(done.getChildView(0, 0, true, null, elv2), R.id.tv_child_title1));
         after.findViewById(R.id.iv_review_back).performClick();
         assertTrue(after.isFinishing());
     }
@@ -88,9 +86,5 @@ public class ReviewActivityTest {
         ReviewActivity a = Robolectric.buildActivity(ReviewActivity.class, intent).setup().get();
         TestSupport.settle();
         return a;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 }

@@ -9,12 +9,10 @@ import android.view.View;
 import android.widget.RadioButton;
 import android.widget.Switch;
 
-import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.ui.activity.set.SetActivity;
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,12 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Settings: speed, proficiency level and writing switch are saved and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class SetTest {
-    private static JsonObject info(String uid) {
-        JsonObject p = new JsonObject();
-        p.addProperty("uid", uid);
-        return TestSupport.call(Constant.INSTANCE.getGetUserInfo(), p).getAsJsonObject("rv");
-    }
-
     private static SetActivity open() {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         TestSupport.settle();
@@ -42,7 +34,7 @@ public class SetTest {
         SetActivity set = open();
         set.findViewById(R.id.tv_set_5).performClick();
         TestSupport.settle();
-        assertEquals("1.5", info(uid).get("sound_speed").getAsString());
+        assertEquals("1.5", TestSupport.userInfo(uid).get("sound_speed").getAsString());
         assertEquals(1.5f, SharedPreferencesUtils.getSpeed(set), 0f);
         assertEquals(View.VISIBLE, set.findViewById(R.id.tv_set_5s).getVisibility());
         assertEquals(View.GONE, set.findViewById(R.id.tv_set_5).getVisibility());
@@ -54,10 +46,10 @@ public class SetTest {
         assertFalse(((RadioButton) again.findViewById(R.id.rb_set1)).isChecked());
         assertEquals(View.VISIBLE, again.findViewById(R.id.tv_set_5s).getVisibility());
 
-        String flag = info(uid).get("write_flag").getAsString();
+        String flag = TestSupport.userInfo(uid).get("write_flag").getAsString();
         again.findViewById(R.id.sw_set).performClick();
         TestSupport.settle();
-        String now = info(uid).get("write_flag").getAsString();
+        String now = TestSupport.userInfo(uid).get("write_flag").getAsString();
         assertNotEquals(flag, now);
         assertEquals(((Switch) again.findViewById(R.id.sw_set)).isChecked() ? "Y" : "N", now);
     }

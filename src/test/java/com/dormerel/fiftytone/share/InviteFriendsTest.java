@@ -8,16 +8,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.widget.TextView;
 
-import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.MainActivity;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.ui.activity.share.InviteFriendsActivity;
 import com.dormerel.fiftytone.ui.fragment.my.MyFragment;
 import com.dormerel.fiftytone.utils.wxapi.WXEntryActivity;
-import com.google.gson.JsonObject;
 import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -36,15 +33,12 @@ import org.robolectric.shadows.ShadowToast;
 public class InviteFriendsTest {
     @Test
     public void showsCopiesSharesAndWeChatAnswerCloses() {
-        JsonObject param = new JsonObject();
-        param.addProperty("uid", TestSupport.signIn("13800001401"));
-        String code = TestSupport.call(Constant.INSTANCE.getGetUserInfo(), param)
-                .getAsJsonObject("rv").get("invitation_code").getAsString();
+        String code = TestSupport.userInfo(TestSupport.signIn("13800001401")).get("invitation_code").getAsString();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestSupport.tab(main, R.id.navigation_my, MyFragment.class).view.findViewById(R.id.btn_my_share).performClick();
         Intent open = shadowOf(main).getNextStartedActivity();
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class, open).setup().get();
-        assertEquals(code, ((TextView) invite.findViewById(R.id.tv_copy_code)).getText().toString());
+        assertEquals(code, TestSupport.text(invite, R.id.tv_copy_code));
 
         invite.findViewById(R.id.btn_copy).performClick();
         ClipboardManager cm = (ClipboardManager) invite.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -57,10 +56,6 @@ public class FiftyToneDetailTest {
         }
     }
 
-    private static String text(FiftyToneDetailActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static Bitmap render(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
@@ -89,17 +84,19 @@ public class FiftyToneDetailTest {
                 .putExtra("row_id", "2").putExtra("fromWhich", 2);
         FiftyToneDetailActivity a = Robolectric.buildActivity(FiftyToneDetailActivity.class, intent).setup().get();
         TestSupport.settle();
-        assertEquals(kana.get(2).getAsJsonObject().get("luoma").getAsString(), text(a, R.id.tv_detail_roma));
+        assertEquals(kana.get(2).getAsJsonObject().get("luoma").getAsString(),
+                TestSupport.text(a, R.id.tv_detail_roma));
 
         RecyclerView rv = a.findViewById(R.id.rv_detail);
         TestSupport.layOut(rv, 1080, 200);
         rv.findViewHolderForAdapterPosition(0).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(kana.get(0).getAsJsonObject().get("luoma").getAsString(), text(a, R.id.tv_detail_roma));
+        assertEquals(kana.get(0).getAsJsonObject().get("luoma").getAsString(),
+                TestSupport.text(a, R.id.tv_detail_roma));
 
-        assertEquals("片假名", text(a, R.id.tv_detail_change));
+        assertEquals("片假名", TestSupport.text(a, R.id.tv_detail_change));
         a.findViewById(R.id.tv_detail_change).performClick();
-        assertEquals("平假名", text(a, R.id.tv_detail_change));
+        assertEquals("平假名", TestSupport.text(a, R.id.tv_detail_change));
 
         a.findViewById(R.id.mv_horn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
