@@ -5,11 +5,13 @@ import com.dormerel.fiftytone.base.BaseKtActivity
 import kotlinx.android.synthetic.main.activity_test.*
 
 class TestActivity : BaseKtActivity() {
+    private var timer: CountDownTimer? = null
+
     override fun initView() {
         wv1.setLifeDelegate(1)
         var i = 1
         // Runs for 10,000,000 ms with a tick every 100,000 ms, about 100 ticks.
-        object : CountDownTimer(10000000, 100000) {
+        timer = object : CountDownTimer(10000000, 100000) {
             override fun onFinish() {
 
             }
@@ -25,6 +27,11 @@ class TestActivity : BaseKtActivity() {
 
     override fun initData() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
 

@@ -19,6 +19,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -29,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Lazy;
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import stubserver.StubServer;
 
@@ -68,16 +70,45 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting for the server's answers");
     }
 
-    private static int running() {
+    private static Lazy<?> client() {
         try {
             Field field = OkHttpManagerKt.class.getDeclaredField("mOkHttpClient$delegate");
             field.setAccessible(true);
-            Lazy<?> lazy = (Lazy<?>) field.get(null);
-            return lazy.isInitialized() ? ((OkHttpClient) lazy.getValue()).dispatcher().runningCallsCount() : 0;
+            return (Lazy<?>) field.get(null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
     }
+
+    private static int running() {
+        Lazy<?> lazy = client();
+        return lazy.isInitialized() ? ((OkHttpClient) lazy.getValue()).dispatcher().runningCallsCount() : 0;
+    }
+
+    private static OkHttpClient plain;
+
+    /**
+     * Until network(null), the app's requests go through interceptor first, e.g. one that throws as a lost network
+     * does ({@link #OFFLINE}) or one that is slow; it swaps the app's client for one with the interceptor.
+     */
+    public static void network(Interceptor interceptor) {
+        try {
+            Lazy<?> lazy = client();
+            if (plain == null) {
+                plain = (OkHttpClient) lazy.getValue();
+            }
+            Field value = lazy.getClass().getDeclaredField("_value");
+            value.setAccessible(true);
+            value.set(lazy, interceptor == null ? plain : plain.newBuilder().addInterceptor(interceptor).build());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Fails every request as without a network. */
+    public static final Interceptor OFFLINE = chain -> {
+        throw new IOException("offline");
+    };
 
     /** Signs a mobile number in with the server and stores its uid and mobile as the sign-in screen does. */
     public static String signIn(String mobile) {

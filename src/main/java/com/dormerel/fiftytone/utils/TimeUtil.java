@@ -191,7 +191,7 @@ public class TimeUtil {
         String showTime;
         long currentTime = System.currentTimeMillis();// 获取当前时间毫秒数
 
-        // Here milliseconds really are ms, but the fallback getTime call treats them as seconds.
+        // Here milliseconds really are ms, so the fallback formats them with getTimeForSystem.
         long timeDiff = currentTime - milliseconds;// 与当前时间的差值
         long timeNumber;// 时间值
 
@@ -210,7 +210,7 @@ public class TimeUtil {
             timeNumber = timeDiff / ONE_DAY;
             showTime = timeNumber + "天前";
         } else {
-            showTime = getTime(milliseconds, template);
+            showTime = getTimeForSystem(milliseconds, template);
         }
         return showTime;
     }
@@ -248,19 +248,18 @@ public class TimeUtil {
         String showTime;
         long currentTime = System.currentTimeMillis();// 获取当前时间毫秒数
         long timeDiff = currentTime - milliseconds;// 与当前时间的差值
-        // Uses getTime, which multiplies by 1000, so milliseconds must be seconds here for the
-        // hour to match.
-        int hour = Integer.parseInt(getTime(milliseconds,"HH"));
+        // The age, the hour and the shown time all read milliseconds, through getTimeForSystem.
+        int hour = Integer.parseInt(getTimeForSystem(milliseconds,"HH"));
 
         if (timeDiff < 0) { // 时间偏差.
-            showTime = getTime(milliseconds, template);
+            showTime = getTimeForSystem(milliseconds, template);
         } else if (timeDiff < ONE_MINUTE) {
             showTime = "刚刚";
         }else if (timeDiff < (24-hour) * ONE_HOUR) {
-            showTime = getTime(milliseconds, DATE_TEMPLATE_23);
+            showTime = getTimeForSystem(milliseconds, DATE_TEMPLATE_23);
         }
         else {
-            showTime = getTime(milliseconds, template);
+            showTime = getTimeForSystem(milliseconds, template);
         }
         return showTime;
     }
@@ -276,21 +275,21 @@ public class TimeUtil {
         String showTime;
         long currentTime = System.currentTimeMillis();// 获取当前时间毫秒数
         long timeDiff = currentTime - milliseconds;// 与当前时间的差值
-        int hour = Integer.parseInt(getTime(milliseconds,"HH"));
+        int hour = Integer.parseInt(getTimeForSystem(milliseconds,"HH"));
 
         if (timeDiff < 0) { // 时间偏差.
             showTime="";
         } else if (timeDiff < (24-hour) * ONE_HOUR) {
-            String tempTime = getTime(milliseconds, template);
+            String tempTime = getTimeForSystem(milliseconds, template);
             // substring(11) drops the first 11 characters, "yyyy-MM-dd ", so it assumes a template
             // starting with the default date layout; a shorter result throws.
             showTime =tempTime.substring(11);
         }else if (timeDiff < (2*24-hour) *ONE_HOUR) {
-            String tempTime = getTime(milliseconds, template);
+            String tempTime = getTimeForSystem(milliseconds, template);
             tempTime=tempTime.substring(11);
             showTime ="昨天 "+tempTime;
         }else {
-            showTime = getTime(milliseconds, template);
+            showTime = getTimeForSystem(milliseconds, template);
         }
         return showTime;
     }

@@ -97,10 +97,12 @@ object ToastUtil {
         }
     }
 
-    // 像素比较的计数在多次调用间累加
+    // 像素比较的计数，每次调用从零开始
     private var samePixelCount = 0
     private var differentPixelCount = 0
     fun similarity(b: Bitmap, viewBt: Bitmap):String{
+        samePixelCount = 0
+        differentPixelCount = 0
         val pixelsOne = IntArray(b.width * b.height)
         val pixelsTwo = IntArray(viewBt.width * viewBt.height)
         b.getPixels(pixelsOne, 0, b.width, 0, 0, b.width, b.height)
@@ -131,8 +133,8 @@ object ToastUtil {
                 }
             }
         }
-        // Counts are never reset, so the ratio covers every pixel compared since the object was
-        // loaded, not just this pair. Equal counts of zero give 0/0, which is NaN as a double.
+        // The counts start from zero on each call, so the ratio covers this pair only. Equal
+        // counts of zero give 0/0, which is NaN as a double.
         return "相似度为："+myPercent(samePixelCount,(samePixelCount+differentPixelCount))
     }
 

@@ -331,13 +331,16 @@ public class DualStore {
         if (!StringUtils.isEmpty(state)) {
             if (state.equals("mounted")) {
                 // If storage became mounted after construction, the external store is created now
-                // and fully synced from the primary side. Pending external edits are not applied
-                // in that case.
+                // and synced as the constructor would: local, just committed, is the newer copy,
+                // and with local primary the older nonzero "t2" stamp wins, so a fresh store takes
+                // local's data. Pending external edits are not applied in that case.
                 if (this.externalPrefs == null) {
                     FileStore store = this.openExternalStore(this.dirName);
                     if (store != null) {
                         this.externalPrefs = store.open(this.prefName, 0);
-                        if (!this.primaryLocal) {
+                        long externalStamp = this.externalPrefs.getLong("t2", 0L);
+                        long localStamp = this.localPrefs == null ? 0L : this.localPrefs.getLong("t2", 0L);
+                        if (!this.primaryLocal || externalStamp == 0L || localStamp > 0L && localStamp <= externalStamp) {
                             this.copyToExternal(this.localPrefs, this.externalPrefs);
                         } else {
                             this.copyToLocal(this.externalPrefs, this.localPrefs);

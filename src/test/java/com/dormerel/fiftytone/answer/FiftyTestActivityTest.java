@@ -14,11 +14,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
 import com.dormerel.fiftytone.model.QuestionBean.RvBean.QuestionDataBean;
 import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity;
 import com.dormerel.fiftytone.ui.activity.test.TestResultActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,6 +78,62 @@ public class FiftyTestActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    @Test
+    public void aFailedLoadSaysSoAndCloses() {
+        TestSupport.signIn("13800000703");
+        TestSupport.network(TestSupport.OFFLINE);
+        try {
+            FiftyTestActivity a = open("1", "1", "", "");
+            assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+            assertTrue(a.isFinishing());
+        } finally {
+            TestSupport.network(null);
+        }
+    }
+
+    @Test
+    public void aFailedWritingUploadSaysSoAndLetsTheUserGoOn() {
+        TestSupport.signIn("13800000704");
+        FiftyTestActivity a = open("1", "1", "", "");
+        answerUntil(a, q -> false, q -> q.getOperation_id().equals("2"));
+        int writing = a.getQuestionNumber();
+        TestSupport.network(TestSupport.OFFLINE);
+        try {
+            click(a, R.id.btn_fifty_test_sub1);
+        } finally {
+            TestSupport.network(null);
+        }
+        assertEquals("服务器错误", ShadowToast.getTextOfLatestToast());
+        assertTrue(a.findViewById(R.id.btn_fifty_test_sub1).isClickable());
+        click(a, R.id.btn_fifty_test_sub1);
+        assertEquals(writing + 1, a.getQuestionNumber());
+    }
+
+    @Test
+    public void aLookPickLeftBySkippingDoesNotCountOnTheNextLookQuestion() {
+        String uid = TestSupport.signIn("13800000705");
+        // Without writing, a row has two look questions.
+        JsonObject settings = new JsonObject();
+        settings.addProperty("uid", uid);
+        settings.addProperty("write_flag", "N");
+        TestSupport.call(Constant.INSTANCE.getUpDateUserData(), settings);
+        FiftyTestActivity a = open("1", "1", "", "");
+        Predicate<QuestionDataBean> look = q -> q.getOperation_id().equals("4");
+        answerUntil(a, q -> false, look);
+        QuestionDataBean q = current(a);
+        option(a, R.id.rv_test_look, indexOf(q, q.getRight_o_guid().get(0))).performClick();
+        TestSupport.settle();
+        click(a, R.id.btn_fifty_test_sub4);
+        answerUntil(a, other -> false, look);
+        q = current(a);
+        for (String id : q.getRight_o_guid()) {
+            assertFalse("graded before three picks", a.findViewById(R.id.ll_test_look_error_tip).isShown());
+            option(a, R.id.rv_test_look, indexOf(q, id)).performClick();
+            TestSupport.settle();
+        }
+        assertTrue(a.findViewById(R.id.iv_test_look_right).isShown());
+    }
+
     /** Opens the answer screen as its callers do; its sounds play as 1 s clips. */
     public static FiftyTestActivity open(String sort, String row, String guid, String review) {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
@@ -90,8 +149,17 @@ public class FiftyTestActivityTest {
      * opens the result screen.
      */
     public static Intent play(FiftyTestActivity a, Predicate<QuestionDataBean> wrong) {
+        answerUntil(a, wrong, q -> false);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Answers as play does until the screen closes or the current question is one that stop picks. */
+    private static void answerUntil(FiftyTestActivity a, Predicate<QuestionDataBean> wrong, Predicate<QuestionDataBean> stop) {
         while (!a.isFinishing()) {
-            QuestionDataBean q = a.getData().getQuestion_data().get(a.getQuestionNumber());
+            QuestionDataBean q = current(a);
+            if (stop.test(q)) {
+                return;
+            }
             boolean bad = wrong.test(q);
             List<String> right = q.getRight_o_guid();
             lay(a);
@@ -153,7 +221,10 @@ public class FiftyTestActivityTest {
                     }
             }
         }
-        return shadowOf(a).getNextStartedActivity();
+    }
+
+    private static QuestionDataBean current(FiftyTestActivity a) {
+        return a.getData().getQuestion_data().get(a.getQuestionNumber());
     }
 
     private static void click(Activity a, int id) {

@@ -2,8 +2,10 @@ package com.dormerel.fiftytone.rank;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** The rank tab: the user's place, the podium in energy order, the countdown, and the placeholder at no energy. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +69,26 @@ public class RankTest {
         root = rankTab();
         assertEquals(View.VISIBLE, root.findViewById(R.id.iv_rank_no_show).getVisibility());
         assertEquals("排名：999+名 当前经验为：0", TestSupport.text(root, R.id.tv_rank_num));
+    }
+
+    @Test
+    public void theCountdownReadsTheClockWhenTicksComeLate() throws InterruptedException {
+        TestSupport.signIn("13900007305");
+        View root = rankTab();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long before = remaining(root);
+        // The main thread is busy for 3 s; one tick comes after it.
+        Thread.sleep(3000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        long passed = before - remaining(root);
+        assertTrue("counted down " + passed + " s", passed >= 3 && passed <= 4);
+    }
+
+    /** The seconds left that tv_rank_time shows. */
+    private static long remaining(View root) {
+        Matcher m = Pattern.compile("结算剩余：(?:(\\d+)小时)?(\\d+)分(\\d+)秒").matcher(TestSupport.text(root, R.id.tv_rank_time));
+        assertTrue(m.matches());
+        return (m.group(1) == null ? 0 : Long.parseLong(m.group(1)) * 3600) + Long.parseLong(m.group(2)) * 60
+                + Long.parseLong(m.group(3));
     }
 }

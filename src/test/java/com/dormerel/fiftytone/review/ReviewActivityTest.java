@@ -1,6 +1,7 @@
 package com.dormerel.fiftytone.review;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,21 @@ public class ReviewActivityTest {
         assertEquals("あ / ア", TestSupport.text(done.getChildView(0, 0, true, null, elv2), R.id.tv_child_title1));
         after.findViewById(R.id.iv_review_back).performClick();
         assertTrue(after.isFinishing());
+    }
+
+    @Test
+    public void aFailedListLeavesTheTabsUsable() {
+        TestSupport.signIn("13800000802");
+        TestSupport.network(TestSupport.OFFLINE);
+        ReviewActivity list;
+        try {
+            list = open();
+        } finally {
+            TestSupport.network(null);
+        }
+        list.findViewById(R.id.tv_reviewed).performClick();
+        list.findViewById(R.id.tv_review).performClick();
+        assertFalse(list.isFinishing());
     }
 
     private static void practise(FiftyTestActivity a, boolean withMistakes) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dormerel.fiftytone.Constant;
 import com.dormerel.fiftytone.R;
 import com.dormerel.fiftytone.TestSupport;
+import com.dormerel.fiftytone.model.DetailBean;
 import com.dormerel.fiftytone.ui.activity.study.FiftyToneDetailActivity;
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils;
 import com.google.gson.JsonArray;
@@ -30,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 /** The study screen: a row's kana from the server, switching kana and 平/片, the sound at the saved speed, writing. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +121,32 @@ public class FiftyToneDetailTest {
         assertFalse(blank.sameAs(render(pen)));
         popup.findViewById(R.id.btn_pop).performClick();
         assertTrue(blank.sameAs(render(pen)));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void aSectionHiddenForItsEntryStaysHiddenAfterTurningBackUpright() throws Exception {
+        TestSupport.signIn("13900000602");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FiftyToneDetailActivity.class).putExtra("row_id", "1");
+        ActivityController<FiftyToneDetailActivity> controller = Robolectric.buildActivity(FiftyToneDetailActivity.class, intent).setup();
+        FiftyToneDetailActivity a = controller.get();
+        TestSupport.settle();
+        // An entry with no examples hides the examples section.
+        Field data = FiftyToneDetailActivity.class.getDeclaredField("data");
+        data.setAccessible(true);
+        ((List<DetailBean.RvBean>) data.get(a)).get(1).getExample_data().clear();
+        RecyclerView rv = a.findViewById(R.id.rv_detail);
+        TestSupport.layOut(rv, 1080, 200);
+        rv.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, a.findViewById(R.id.ll_detail_two).getVisibility());
+
+        for (int orientation : new int[]{Configuration.ORIENTATION_LANDSCAPE, Configuration.ORIENTATION_PORTRAIT}) {
+            Configuration turned = new Configuration(a.getResources().getConfiguration());
+            turned.orientation = orientation;
+            controller.configurationChange(turned);
+        }
+        assertEquals(View.GONE, a.findViewById(R.id.ll_detail_two).getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_detail_three).getVisibility());
     }
 }

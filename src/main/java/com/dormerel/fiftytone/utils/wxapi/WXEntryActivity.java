@@ -32,8 +32,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
 
-        // The branches below test type against the raw values 1 and 2, not the constants above.
-        // Both values show the same success text.
+        // The branches below test type against the raw values 1 and 2, not the constants above:
+        // 1 is a login and 2 a share.
         int type = baseResp.getType();
 
         // Only type 1 or 2 reaches finish(). Any other type leaves this activity open in every
@@ -42,7 +42,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
                 if (type == 1) {
-                    Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
                 } else if (type == 2) {
                     Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 }

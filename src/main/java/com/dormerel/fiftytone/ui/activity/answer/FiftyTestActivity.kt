@@ -101,6 +101,11 @@ class FiftyTestActivity : BaseKtActivity() {
      * shown.
      */
     var lookShowData = mutableListOf<String>()
+    /**
+     * The drag helper of the current association question, detached when the next one attaches
+     * its own.
+     */
+    private var touchHelper: ItemTouchHelper? = null
     private lateinit var handlePlayVoice: HandlePlayVoice
     var rowId = ""
     var guid = ""
@@ -145,7 +150,11 @@ class FiftyTestActivity : BaseKtActivity() {
                 Constant.getQuestions,
                 params,
                 object : ResultCallback<QuestionBean>() {
+                    // Without questions there is nothing to answer, so a failed request closes the
+                    // screen as an empty list does.
                     override fun onError(request: Request, exception: Exception) {
+                        ToastUtil.showShortToast("服务器错误")
+                        finish()
                     }
 
                     override fun onResponse(response: QuestionBean) {
@@ -292,8 +301,9 @@ class FiftyTestActivity : BaseKtActivity() {
                                     myAdapter = AnswerAssociationAdapter(this@FiftyTestActivity, mData)
                                     rv_association.adapter = myAdapter
                                     val callback1 = SimpleItemTouchHelperCallback(myAdapter)
-                                    val touchHelper = ItemTouchHelper(callback1)
-                                    touchHelper.attachToRecyclerView(rv_association)
+                                    touchHelper?.attachToRecyclerView(null)
+                                    touchHelper = ItemTouchHelper(callback1)
+                                    touchHelper!!.attachToRecyclerView(rv_association)
                                     rv_association_choice.adapter = AnswerChoiceAdapter(this@FiftyTestActivity, data.question_data[questionNumber].option_data, handler)
                                 }
                                 "4" -> {
@@ -513,6 +523,8 @@ class FiftyTestActivity : BaseKtActivity() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             val activity = activityWeakReference.get()
+            // Once the answer is graded right, further taps wait for the next question.
+            if (activity!!.isContinue) return
             val b = msg.data
             val id = b.getString("id")
             val name = b.getString("name")
@@ -540,6 +552,7 @@ class FiftyTestActivity : BaseKtActivity() {
                 // right_o_guid. The record sends the correct id list, not the tapped one, and
                 // LookResultCallback then clears the picks and offers the next question.
                 if (answerData.containsAll(showData)) {
+                    activity.isContinue = true
                     activity.endTime = System.currentTimeMillis()
                     val intent = Intent(activity, VoiceService::class.java)
                     intent.putExtra("musicId", R.raw.right)
@@ -806,6 +819,8 @@ class FiftyTestActivity : BaseKtActivity() {
                 mPopWindow1!!.dismiss()
             }
             findViewById<TextView>(R.id.tv_look).text = ""
+            lookData = mutableListOf()
+            lookShowData = mutableListOf()
             findViewById<Button>(R.id.btn_fifty_test_sub).text = "检  查"
             findViewById<Button>(R.id.btn_fifty_test_sub1).text = "检  查"
             findViewById<Button>(R.id.btn_fifty_test_sub2).text = "检  查"
@@ -938,8 +953,9 @@ class FiftyTestActivity : BaseKtActivity() {
                         myAdapter = AnswerAssociationAdapter(this, mData)
                         rv_association.adapter = myAdapter
                         val callback1 = SimpleItemTouchHelperCallback(myAdapter)
-                        val touchHelper = ItemTouchHelper(callback1)
-                        touchHelper.attachToRecyclerView(rv_association)
+                        touchHelper?.attachToRecyclerView(null)
+                        touchHelper = ItemTouchHelper(callback1)
+                        touchHelper!!.attachToRecyclerView(rv_association)
                         rv_association_choice.adapter = AnswerChoiceAdapter(this, data.question_data[questionNumber].option_data, handler)
                     }
                     "4" -> {

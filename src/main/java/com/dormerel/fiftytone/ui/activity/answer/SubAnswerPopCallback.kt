@@ -15,6 +15,7 @@ import com.dormerel.fiftytone.R
 import com.dormerel.fiftytone.model.AnswerResultBean
 import com.dormerel.fiftytone.service.VoiceService
 import com.dormerel.fiftytone.ui.popWindow.TranslationPopWindow
+import com.dormerel.fiftytone.utils.ToastUtil
 import com.dormerel.fiftytone.utils.http.ResultCallback
 
 import okhttp3.Request
@@ -25,10 +26,12 @@ import okhttp3.Request
 class SubAnswerPopCallback(private val activity: FiftyTestActivity)
 : ResultCallback<AnswerResultBean>() {
     /**
-     * Errors are ignored, so the popup, feedback and button re-enable never happen on failure.
+     * A failure shows no popup or grading, but says so and makes the button clickable again, so
+     * the user can go on.
      */
     override fun onError(request: Request, exception: Exception) {
-
+        ToastUtil.showShortToast("服务器错误")
+        activity.findViewById<Button>(R.id.btn_fifty_test_sub1).isClickable = true
     }
 
     override fun onResponse(response: AnswerResultBean) {
@@ -81,7 +84,7 @@ class SubAnswerPopCallback(private val activity: FiftyTestActivity)
             activity.startService(bfgIntent)
         }
         activity. findViewById<TextView>(R.id.tv_answer_show_tip).visibility = View.VISIBLE
-        // The submit button is re-enabled only here, after a successful reply.
+        // The submit button is re-enabled here, after a successful reply, and in onError.
         activity.findViewById<Button>(R.id.btn_fifty_test_sub1).isClickable = true
     }
 

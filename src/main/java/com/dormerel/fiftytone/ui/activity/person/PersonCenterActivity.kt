@@ -1,6 +1,7 @@
 package com.dormerel.fiftytone.ui.activity.person
 
 import android.Manifest
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -226,16 +227,21 @@ class PersonCenterActivity : BaseKtActivity() {
             if (resultCode == RESULT_OK) {
                 try {
                     // By this point startPhotoZoom has replaced imageUri with the Crop.jpg file
-                    // Uri, so this decodes the cropped 300x300 image, not the original photo.
-                    bitmapUp = BitmapFactory.decodeStream(contentResolver.openInputStream(imageUri!!))
+                    // Uri, so this decodes the cropped 300x300 image, not the original photo. A
+                    // crop that wrote nothing readable uploads nothing.
+                    bitmapUp = contentResolver.openInputStream(imageUri!!)?.use { BitmapFactory.decodeStream(it) }
+                    if (bitmapUp == null) {
+                        ToastUtil.showShortToast("图片读取失败")
+                        return
+                    }
 
                     pop?.dismiss()
 
                     var json: JsonObject = JsonObject()
                     json.addProperty("uid", SharedPreferencesUtils.getUid(this))
                     // The server receives a data-URI string built from the
-                    // "data:image/jpg;base64," prefix and the encoded bitmap.
-                    json.addProperty("avatar_base_data", "data:image/jpg;base64," + bitmapToBase64(bitmapUp!!))
+                    // "data:image/png;base64," prefix and the PNG that bitmapToBase64 encodes.
+                    json.addProperty("avatar_base_data", "data:image/png;base64," + bitmapToBase64(bitmapUp!!))
                     var params: HashMap<String, String> = HashMap()
                     params.put("param", json.toString())
                     OkHttpManagerKt.postAsync1(this, Constant.upDateUserData, params, object :
@@ -287,7 +293,12 @@ class PersonCenterActivity : BaseKtActivity() {
             } catch (e: Exception) {
             }
         } else if (requestCode == albumCode1) {
-            startPhotoZoom(imageUri)
+            if (resultCode == RESULT_OK) {
+                startPhotoZoom(imageUri)
+            } else if (isAndroidQ) {
+                // No photo was taken, so the entry made for it stays empty and goes.
+                contentResolver.delete(imageUri!!, null, null)
+            }
         }
     }
 
@@ -387,6 +398,10 @@ class PersonCenterActivity : BaseKtActivity() {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri)
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
-        startActivityForResult(intent, resultCode)
+        try {
+            startActivityForResult(intent, resultCode)
+        } catch (e: ActivityNotFoundException) {
+            ToastUtil.showShortToast("没有可裁剪图片的应用")
+        }
     }
 }

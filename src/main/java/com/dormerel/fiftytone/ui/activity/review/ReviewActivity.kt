@@ -10,6 +10,7 @@ import com.dormerel.fiftytone.adapter.review.MyExtendableListViewTwoAdapter
 import com.dormerel.fiftytone.base.BaseKtActivity
 import com.dormerel.fiftytone.model.ReviewBean
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils
+import com.dormerel.fiftytone.utils.ToastUtil
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt
 import com.dormerel.fiftytone.utils.http.ResultCallback
 import kotlinx.android.synthetic.main.activity_review.*
@@ -19,8 +20,8 @@ import okhttp3.Request
 class ReviewActivity : BaseKtActivity(){
 
     /**
-     * Assigned only in onResponse; a tab click before the response arrives, or after a failed
-     * request, reads it uninitialized and throws.
+     * Assigned only in onResponse; until then, or after a failed request, the tabs only change
+     * colour.
      */
     private lateinit var data: ReviewBean.RvBean
 
@@ -30,12 +31,12 @@ class ReviewActivity : BaseKtActivity(){
             tv_reviewed.setTextColor(Color.parseColor("#DDDDFF"))
             // Both adapter lists come from no_review_data, so the first two constructor arguments
             // are always the same list.
-            elv_review.setAdapter(MyExtendableListViewTwoAdapter(this, data.no_review_data, data.no_review_data))
+            if (::data.isInitialized) elv_review.setAdapter(MyExtendableListViewTwoAdapter(this, data.no_review_data, data.no_review_data))
         }
         tv_reviewed.setOnClickListener {
             tv_review.setTextColor(Color.parseColor("#DDDDFF"))
             tv_reviewed.setTextColor(Color.parseColor("#FFFFFF"))
-            elv_review.setAdapter(MyExtendableListViewAdapter(this, data.review_data, data.review_data))
+            if (::data.isInitialized) elv_review.setAdapter(MyExtendableListViewAdapter(this, data.review_data, data.review_data))
         }
 
         iv_review_back.setOnClickListener {
@@ -53,8 +54,9 @@ class ReviewActivity : BaseKtActivity(){
         val params = HashMap<String, String>()
         params["param"] = jsonObject.toString()
         OkHttpManagerKt.postAsync(this, Constant.getReviewList, params, object : ResultCallback<ReviewBean>() {
-            // Failures are ignored, so the list stays empty and data stays unset.
+            // On a failure the list stays empty and data stays unset.
             override fun onError(request: Request, exception: java.lang.Exception) {
+                ToastUtil.showShortToast("服务器错误")
             }
 
             override fun onResponse(response: ReviewBean) {

@@ -18,6 +18,7 @@ import com.dormerel.fiftytone.model.DetailBean
 import com.dormerel.fiftytone.ui.popWindow.PenPopWindow
 import com.dormerel.fiftytone.ui.view.myVideo.CommonVideoView
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils
+import com.dormerel.fiftytone.utils.ToastUtil
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt
 import com.dormerel.fiftytone.utils.http.ResultCallback
 import kotlinx.android.synthetic.main.activity_fifty_tone_detail.*
@@ -57,9 +58,11 @@ class FiftyToneDetailActivity : BaseKtActivity() {
         params["param"] = jsonObject.toString()
         OkHttpManagerKt.postAsync(this, Constant.detailUrl, params, object :
             ResultCallback<DetailBean>() {
-            // A failed request leaves data uninitialised and no listeners set. Any Handler1
-            // message after that throws on the lateinit access.
-            override fun onError(request: Request, e: Exception) {}
+            // A failed request leaves data uninitialised and no listeners set, and says so. Any
+            // Handler1 message after that throws on the lateinit access.
+            override fun onError(request: Request, e: Exception) {
+                ToastUtil.showShortToast("服务器错误")
+            }
             override fun onResponse(response: DetailBean) {
                 // data and response.rv are the same list, so the click listeners below index the
                 // current choiceNumber either way.
@@ -279,12 +282,12 @@ class FiftyToneDetailActivity : BaseKtActivity() {
 
             cv_title_one.visibility = View.VISIBLE
             rl_title_one.visibility = View.VISIBLE
-            // All three sections become visible again here, even ones that were hidden because
-            // their entry had no content. Their per-entry visibility is only set again by the next
-            // response or Handler1 message.
-            ll_detail_two.visibility = View.VISIBLE
-            ll_detail_one.visibility = View.VISIBLE
-            ll_detail_three.visibility = View.VISIBLE
+            // The three sections come back as the response and Handler1 set them: a section whose
+            // entry has no content stays hidden.
+            val entry = if (::data.isInitialized) data[choiceNumber] else null
+            ll_detail_two.visibility = if (entry != null && entry.example_data.isEmpty()) View.GONE else View.VISIBLE
+            ll_detail_one.visibility = if (entry != null && (if (isPing) entry.ping_kana_origin_source else entry.pian_kana_origin_source).isEmpty()) View.GONE else View.VISIBLE
+            ll_detail_three.visibility = if (entry != null && entry.skill_content.isEmpty()) View.GONE else View.VISIBLE
             cvv.setNormalScreen(0)
         }
     }

@@ -72,6 +72,7 @@ class HomeFragment : BaseKtFragment() {
                 }
 
                 override fun onResponse(response: HomeBean) {
+                    if (getView() == null) return
                     // Every tab click builds a fresh adapter and replaces the old one, so the next
                     // onResume refreshes this new instance.
                     adapter = FiftyToneHomeAdapter(requireActivity(), response.rv,handler,false)
@@ -111,6 +112,7 @@ class HomeFragment : BaseKtFragment() {
                 }
 
                 override fun onResponse(response: HomeBean) {
+                    if (getView() == null) return
                     adapter = FiftyToneHomeAdapter(requireActivity(), response.rv,handler,false)
                     view.rv_home.adapter = adapter
                 }
@@ -146,6 +148,7 @@ class HomeFragment : BaseKtFragment() {
                 }
 
                 override fun onResponse(response: HomeBean) {
+                    if (getView() == null) return
                     // This is the only tab that builds its adapter with true.
                     adapter = FiftyToneHomeAdapter(requireActivity(), response.rv,handler,true)
                     view.rv_home.adapter = adapter
@@ -187,10 +190,13 @@ class HomeFragment : BaseKtFragment() {
             }
 
             override fun onResponse(response: HomeBean) {
-                    // The first response after the view is created builds the adapter. Later
-                    // resumes refresh that same adapter in place instead of replacing it.
+                    // An answer that comes after the screen was left has no views to fill.
+                    if (getView() == null) return
+                    // The first response after the view is created builds the adapter, with the
+                    // flag of the selected category. Later resumes refresh that same adapter in
+                    // place instead of replacing it.
                     if(view.rv_home.adapter == null){
-                        adapter = FiftyToneHomeAdapter(requireActivity(), response.rv,handler,false)
+                        adapter = FiftyToneHomeAdapter(requireActivity(), response.rv,handler,categoryId == 3)
                         view.rv_home.adapter = adapter
                     }else{
                         if(categoryId == 3){

@@ -180,6 +180,8 @@ class MyFragment : BaseKtFragment() {
                 }
 
                 override fun onResponse(response: UserInfoBean) {
+                    // An answer that comes after the screen was left has no views to fill.
+                    if (getView() == null) return
                     Glide.with(requireActivity()).load("http://" + response.rv.avatar)
                         .into(civ_my)
                     // When the nickname cannot be read, a default greeting is shown instead of the
@@ -241,6 +243,7 @@ class MyFragment : BaseKtFragment() {
                 }
 
                 override fun onResponse(response: UserMedalListBean) {
+                    if (getView() == null) return
                     // The adapter is rebuilt from scratch on every response, so no list state is
                     // carried over between resumes.
                     rv_my_achievement.adapter = MyAdapter(requireActivity() as Context, response.rv)

@@ -19,6 +19,7 @@ import com.dormerel.fiftytone.base.BaseKtFragment
 import com.dormerel.fiftytone.model.RankBean
 import com.dormerel.fiftytone.ui.activity.web.WebAgreementFour
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils
+import com.dormerel.fiftytone.utils.ToastUtil
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt
 import com.dormerel.fiftytone.utils.http.ResultCallback
 
@@ -63,8 +64,12 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["param"] = json.toString()
         OkHttpManagerKt.postAsync(requireActivity(), Constant.getRank, params, object :
             ResultCallback<RankBean>() {
-            override fun onError(request: Request, exception: Exception) {}
+            override fun onError(request: Request, exception: Exception) {
+                ToastUtil.showShortToast("服务器错误")
+            }
             override fun onResponse(response: RankBean) {
+                // An answer that comes after the screen was left has no views to fill.
+                if (getView() == null) return
                 // Zero energy shows the placeholder image and text. Any other value hides them.
                 if (response.rv.user_rank_data.energy == 0) {
                     iv_rank_no_show!!.visibility = View.VISIBLE
@@ -94,10 +99,10 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
                     nowTime = System.currentTimeMillis()
                     // The timer ticks once per second for 100,000,000 ms, about 27.7 hours. The
                     // displayed value comes from endTime, not from millisUntilFinished.
-                    object : CountDownTimer(100000000, 1000) {
+                    timer = object : CountDownTimer(100000000, 1000) {
                         override fun onTick(millisUntilFinished: Long) {
-                            // The timer itself keeps running after onDestroy. isBreak only stops
-                            // it from posting messages to the handler.
+                            // onDestroy cancels the timer and sets isBreak, so no tick posts to
+                            // the handler after it.
                             if (!isBreak) {
                                 timeHandler.sendEmptyMessage(1)
                             }
@@ -195,6 +200,7 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onDestroy() {
         super.onDestroy()
         isBreak = true
+        timer?.cancel()
     }
 
 
@@ -204,6 +210,7 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
     var nowTime: Long = 0
     var endTime: Long = 0
     var isBreak = false
+    private var timer: CountDownTimer? = null
 
     class TimeHandler(activity: RankFragment) : Handler() {
         /**
@@ -215,13 +222,12 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
             super.handleMessage(msg)
             val activity = activityWeakReference.get()
             ++activity!!.record
-            val prev: Long = activity.nowTime
+            val prev: Long = System.currentTimeMillis()
             val target: Long = activity.endTime
-            // record counts handled ticks since the timer started, and nowTime is captured only
-            // once, so the remaining time is computed as endTime - nowTime - record*1000 rather
-            // than read from the clock. For example, endTime - nowTime = 3,725,000 ms with record
-            // = 5 gives 3,720,000 ms, so mm = 62 and ss = 0.
-            val between = target - prev - activity.record * 1000
+            // The remaining time is read from the clock on every tick, so late or skipped ticks
+            // don't make it drift. For example, endTime - now = 3,720,000 ms gives mm = 62 and
+            // ss = 0.
+            val between = target - prev
             var mm: Int = (between / (60 * 1000)).toInt()
             var ss: Int = ((between - mm * 1000 * 60) / 1000).toInt()
             // Hours are split out only above 60 minutes. Exactly 60 minutes shows as "60分" with no
@@ -281,6 +287,8 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
     override fun onRefresh() {
         //执行网络请求
         Handler().postDelayed({
+            // Nothing to reload once the screen has been left within that second.
+            if (getView() == null) return@postDelayed
             refresh()
             srf_rank!!.isRefreshing = false
         }, 1000)

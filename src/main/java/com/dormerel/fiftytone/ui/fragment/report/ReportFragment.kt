@@ -21,6 +21,7 @@ import com.dormerel.fiftytone.base.BaseKtFragment
 import com.dormerel.fiftytone.model.ReportBean
 import com.dormerel.fiftytone.ui.activity.answer.FiftyTestActivity
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils
+import com.dormerel.fiftytone.utils.ToastUtil
 import com.dormerel.fiftytone.utils.http.OkHttpManagerKt
 import com.dormerel.fiftytone.utils.http.ResultCallback
 import okhttp3.Request
@@ -125,15 +126,20 @@ class ReportFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
         params["param"] = jsonObject.toString()
         OkHttpManagerKt.postAsync(requireActivity(), Constant.reportUrl, params, object : ResultCallback<ReportBean>() {
             override fun onError(request: Request, exception: Exception) {
-
+                ToastUtil.showShortToast("服务器错误")
             }
 
             override fun onResponse(response: ReportBean) {
+                // An answer that comes after the screen was left has no views to fill.
+                if (getView() == null) return
                 dataMain = response.rv
+                // A pick past the end of a shorter list falls back to the first entry.
+                if (choiceNumber >= dataMain.size) choiceNumber = 0
                 // The horizontal adapter gets the handler and the current index, so a tap there is
                 // handled by Handler1 on the main thread.
                 view!!.findViewById<RecyclerView>(R.id.rv_report_h).adapter = ReportHorizontalAdapter(requireActivity(), dataMain, handler, choiceNumber)
 
+                if (dataMain.isEmpty()) return
                 rowId=dataMain[choiceNumber].row_id
 
                 // New lists are built on every response, so each adapter owns its own list and is
@@ -335,6 +341,8 @@ class ReportFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
         // The spinner is cleared after 1000 ms, right after the asynchronous request is started,
         // not when its response arrives.
         Handler().postDelayed({
+            // Nothing to reload once the screen has been left within that second.
+            if (getView() == null) return@postDelayed
             setData(setDataNumber)
             view!!.findViewById<SwipeRefreshLayout>(R.id.srf_report).isRefreshing = false
         }, 1000)
