@@ -96,7 +96,6 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
                         "名晋级下一段位"
                 //开始倒计时
                 if (isFirst) {
-                    nowTime = System.currentTimeMillis()
                     // The timer ticks once per second for 100,000,000 ms, about 27.7 hours. The
                     // displayed value comes from endTime, not from millisUntilFinished.
                     timer = object : CountDownTimer(100000000, 1000) {
@@ -206,8 +205,6 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
 
 
     var isFirst = true
-    private var record = 0
-    var nowTime: Long = 0
     var endTime: Long = 0
     var isBreak = false
     private var timer: CountDownTimer? = null
@@ -221,13 +218,12 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             val activity = activityWeakReference.get()
-            ++activity!!.record
-            val prev: Long = System.currentTimeMillis()
-            val target: Long = activity.endTime
+            val now: Long = System.currentTimeMillis()
+            val target: Long = activity!!.endTime
             // The remaining time is read from the clock on every tick, so late or skipped ticks
             // don't make it drift. For example, endTime - now = 3,720,000 ms gives mm = 62 and
             // ss = 0.
-            val between = target - prev
+            val between = target - now
             var mm: Int = (between / (60 * 1000)).toInt()
             var ss: Int = ((between - mm * 1000 * 60) / 1000).toInt()
             // Hours are split out only above 60 minutes. Exactly 60 minutes shows as "60分" with no
