@@ -4,6 +4,7 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.Gson
+import com.dormerel.fiftytone.R
 import com.dormerel.fiftytone.utils.SharedPreferencesUtils
 import com.dormerel.fiftytone.utils.dialog.LoadingDialog
 import java.io.IOException
@@ -231,5 +232,29 @@ object OkHttpManagerKt {
         mHandler.post {
             callback.onResponse(`object`)
         }
+    }
+}
+
+/**
+ * Shows the dialog right away, so it must be called with a Context able to host a dialog (normally
+ * an Activity). It is not cancelable, so only stopLoadingDialog closes it.
+ */
+fun Context.createLoadingDialog(msg: String? = null): LoadingDialog {
+    var loadingDialog = LoadingDialog(this, R.style.loadingdialog)
+    loadingDialog.setCancelable(false);
+    loadingDialog.show()
+    msg?.let {
+        loadingDialog.setLoadMsg(msg)
+    }
+    return loadingDialog
+}
+
+/**
+ * Safe to call more than once or on null, because it only dismisses a dialog that is still
+ * showing.
+ */
+fun LoadingDialog?.stopLoadingDialog(){
+    if (this != null && this.isShowing){
+        this.dismiss()
     }
 }
