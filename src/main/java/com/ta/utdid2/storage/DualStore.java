@@ -43,7 +43,7 @@ public class DualStore {
             File file;
             // The path is storage root + separator + dir. mkdirs failure is not checked, so the
             // returned directory may not exist.
-            if (!(file = new File(String.format("%s%s%s", new Object[]{storageDir.getAbsolutePath(), File.separator, dir}))).exists()) {
+            if (!(file = new File(String.format("%s%s%s", storageDir.getAbsolutePath(), File.separator, dir))).exists()) {
                 file.mkdirs();
             }
 

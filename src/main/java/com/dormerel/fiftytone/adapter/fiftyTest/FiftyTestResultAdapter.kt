@@ -67,8 +67,8 @@ class FiftyTestResultAdapter(
 
         // use_time is in milliseconds, e.g. "1234" becomes 1.234 and prints as "1.23s"; a
         // non-numeric value throws here.
-        val a = ("" + data[position].use_time.toFloat() / 1000).toFloat()
-        val time = String.format("%.2f", a)
+        val seconds = data[position].use_time.toFloat() / 1000
+        val time = String.format("%.2f", seconds)
 
 
         holder.tvTime.text = "${time}s"

@@ -69,7 +69,7 @@ class MyExtendableListViewAdapter(
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.context).inflate(R.layout.partent_item_review, parent, false)
             groupViewHolder = GroupViewHolder()
-            groupViewHolder.tvTitle = convertView!!.findViewById<View>(R.id.tv_review_time) as TextView
+            groupViewHolder.tvTitle = convertView.findViewById<View>(R.id.tv_review_time) as TextView
             convertView.tag = groupViewHolder
         } else {
             groupViewHolder = convertView.tag as GroupViewHolder
@@ -97,7 +97,7 @@ class MyExtendableListViewAdapter(
             convertView.tag = childViewHolder
             childViewHolder.tvTitle2 = convertView.findViewById<View>(R.id.tv_child_title2) as TextView
             childViewHolder.tvTitle1 = convertView.findViewById<View>(R.id.tv_child_title1) as TextView
-            childViewHolder.vLine = convertView.findViewById<View>(R.id.v_child_item) as View
+            childViewHolder.vLine = convertView.findViewById<View>(R.id.v_child_item)
             childViewHolder.tvTime = convertView.findViewById<View>(R.id.tv_review_child_time) as TextView
 
         } else {

@@ -72,7 +72,7 @@ class MyExtendableListViewTwoAdapter(
         if (convertView == null) {
             convertView = LayoutInflater.from(parent.context).inflate(R.layout.partent_item_review, parent, false)
             groupViewHolder = GroupViewHolder()
-            groupViewHolder.tvTitle = convertView!!.findViewById<View>(R.id.tv_review_time) as TextView
+            groupViewHolder.tvTitle = convertView.findViewById<View>(R.id.tv_review_time) as TextView
             convertView.tag = groupViewHolder
         } else {
             groupViewHolder = convertView.tag as GroupViewHolder
@@ -98,7 +98,7 @@ class MyExtendableListViewTwoAdapter(
             convertView.tag = childViewHolder
             childViewHolder.tvTitle2 = convertView.findViewById<View>(R.id.tv_child_title2) as TextView
             childViewHolder.tvTitle1 = convertView.findViewById<View>(R.id.tv_child_title1) as TextView
-            childViewHolder.vLine = convertView.findViewById<View>(R.id.v_child_item) as View
+            childViewHolder.vLine = convertView.findViewById<View>(R.id.v_child_item)
             childViewHolder.tvTime = convertView.findViewById<View>(R.id.tv_review_child_time) as TextView
             childViewHolder.tvLock = convertView.findViewById<View>(R.id.iv_item_lock) as ImageView
             childViewHolder.btnReview = convertView.findViewById<View>(R.id.btn_item_go_review) as Button

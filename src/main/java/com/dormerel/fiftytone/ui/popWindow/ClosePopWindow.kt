@@ -17,7 +17,7 @@ import com.dormerel.fiftytone.R
  * handler as message 2 for continue or 3 for close.
  */
 class ClosePopWindow(context: Activity, handler: Handler) : PopupWindow(
-    context as Context
+    context
 ) {
     init {
         initView(context, handler)

@@ -21,7 +21,7 @@ import com.dormerel.fiftytone.utils.ToastUtil
  * as a badge.
  */
 class HomeStudyPopWindow(context: Activity, row_id: String, number: Int) : PopupWindow(
-    context as Context
+    context
 ) {
     init {
         initView(context, row_id, number)

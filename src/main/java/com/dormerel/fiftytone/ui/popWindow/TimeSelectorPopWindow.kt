@@ -17,7 +17,7 @@ import com.dormerel.fiftytone.R
  * holds "time" = "HH:MM~HH:MM", zero-padded; the pickers start at the given hours.
  */
 class TimeSelectorPopWindow(context: Activity, handler: Handler, startHour: String, endHour: String) : PopupWindow(
-    context as Context
+    context
 ) {
     init {
         val mView = (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)

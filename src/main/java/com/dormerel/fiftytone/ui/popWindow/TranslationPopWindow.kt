@@ -121,7 +121,7 @@ class TranslationPopWindow(context: Activity, handler: Handler) : PopupWindow(co
         animator.setDuration(time2);
         animator.addUpdateListener(object : ValueAnimator.AnimatorUpdateListener {
             override fun onAnimationUpdate(animation: ValueAnimator) {
-                val angle = animation!!.animatedValue as Float
+                val angle = animation.animatedValue as Float
                 // At angle = position the view sits toward the centre (x/2, y/2); at angle 0 it
                 // reaches its own screen position. E.g. x = 1080, viewX = 100, angle 0.5: cx = 540
                 // - (440 * 0.5) = 320.

@@ -20,7 +20,6 @@ import android.widget.PopupWindow
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
-import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -240,14 +239,14 @@ class FiftyTestActivity : BaseKtActivity() {
                                             }
                                         }
                                     }
-                                    val adapterFive: RecyclerView.Adapter<*> = FiftyTestOneAdapter(
+                                    val adapterFive = FiftyTestOneAdapter(
                                             this@FiftyTestActivity,
                                             data.question_data[questionNumber].option_data,
                                             handlePlayVoice)
                                     // The submit button reads this adapter's choicePosition. It
                                     // stays uninitialised until a type "1" question has been
                                     // shown.
-                                    adapter = adapterFive as FiftyTestOneAdapter
+                                    adapter = adapterFive
                                     rv_fifty_test.adapter = adapter
                                 }
                                 "2" -> {
@@ -528,7 +527,7 @@ class FiftyTestActivity : BaseKtActivity() {
             val b = msg.data
             val id = b.getString("id")
             val name = b.getString("name")
-            activity!!.findViewById<LinearLayout>(R.id.ll_test_look_error_tip).visibility = View.GONE
+            activity.findViewById<LinearLayout>(R.id.ll_test_look_error_tip).visibility = View.GONE
             activity.lookData.add(id!!)
             activity.lookShowData.add(name!!)
             // De-duplicated copies are used for the count and the display, so tapping the same

@@ -182,13 +182,13 @@ class PersonCenterActivity : BaseKtActivity() {
                 }
 
                 if (photoFile != null) {
-                    bitmapUp = BitmapFactory.decodeFile(photoFile!!.absolutePath)
+                    bitmapUp = BitmapFactory.decodeFile(photoFile.absolutePath)
                     photoUri = if (Build.VERSION.SDK_INT >= 24) {
                         // The authority, packageName + ".fileprovider", must match the provider
                         // declared in the manifest, or getUriForFile throws.
                         FileProvider.getUriForFile(this,
                             this@PersonCenterActivity.packageName + ".fileprovider",
-                            photoFile!!)
+                            photoFile)
                     } else {
                         Uri.fromFile(photoFile)
                     }

@@ -2,7 +2,6 @@ package com.dormerel.fiftytone.ui.fragment.my
 
 import android.annotation.SuppressLint
 import android.annotation.TargetApi
-import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Handler
@@ -84,7 +83,7 @@ class MyFragment : BaseKtFragment() {
                 TimeSelectorPopWindow(
                     requireActivity(),
                     handlerTimer,
-                    startTimeHourS!!,
+                    startTimeHourS,
                     endTimeHourS
                 )
             mPopWindow.showAtLocation(it, Gravity.BOTTOM, 0, 0);
@@ -246,7 +245,7 @@ class MyFragment : BaseKtFragment() {
                     if (getView() == null) return
                     // The adapter is rebuilt from scratch on every response, so no list state is
                     // carried over between resumes.
-                    rv_my_achievement.adapter = MyAdapter(requireActivity() as Context, response.rv)
+                    rv_my_achievement.adapter = MyAdapter(requireActivity(), response.rv)
                 }
             }, "加载中")
     }
