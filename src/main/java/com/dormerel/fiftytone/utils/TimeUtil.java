@@ -121,7 +121,7 @@ public class TimeUtil {
     {
         // Integer division truncates toward zero, so 47 hours apart gives 1 day, and a reversed
         // pair gives a negative count.
-        int days = (int) ((date2 - date1) / (1000 * 60 * 60 * 24));
+        int days = (int) ((date2 - date1) / ONE_DAY);
         return days;
     }
 

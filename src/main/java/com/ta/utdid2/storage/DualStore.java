@@ -165,8 +165,7 @@ public class DualStore {
         long localTime = 0L;
         long externalTime = 0L;
         if (this.mContext != null) {
-            // Mode 0 is Context.MODE_PRIVATE.
-            this.localPrefs = context.getSharedPreferences(prefName, 0);
+            this.localPrefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             localTime = this.localPrefs.getLong("t", 0L);
         }
 
@@ -178,15 +177,14 @@ public class DualStore {
             e.printStackTrace();
         }
 
-        // This matches Environment's "mounted" and "mounted_ro" values. Any other state disables
-        // the external copy.
+        // Any state but mounted or mounted read-only disables the external copy.
         if (StringUtils.isEmpty(state)) {
             this.externalWritable = false;
             this.externalReadable = false;
-        } else if (state.equals("mounted")) {
+        } else if (state.equals(Environment.MEDIA_MOUNTED)) {
             this.externalWritable = true;
             this.externalReadable = true;
-        } else if (state.equals("mounted_ro")) {
+        } else if (state.equals(Environment.MEDIA_MOUNTED_READ_ONLY)) {
             this.externalReadable = true;
             this.externalWritable = false;
         } else {
@@ -211,7 +209,7 @@ public class DualStore {
                             this.externalPrefs = this.externalStore.open(prefName, 0);
                         } else if (localTime < externalTime) {
                             this.copyToLocal(this.externalPrefs, this.localPrefs);
-                            this.localPrefs = this.mContext.getSharedPreferences(prefName, 0);
+                            this.localPrefs = this.mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
                         } else if (localTime == externalTime) {
                             this.copyToExternal(this.localPrefs, this.externalPrefs);
                             this.externalPrefs = this.externalStore.open(prefName, 0);
@@ -228,10 +226,10 @@ public class DualStore {
                             this.externalPrefs = this.externalStore.open(prefName, 0);
                         } else if (localTime > externalTime && externalTime > 0L) {
                             this.copyToLocal(this.externalPrefs, this.localPrefs);
-                            this.localPrefs = this.mContext.getSharedPreferences(prefName, 0);
+                            this.localPrefs = this.mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
                         } else if (localTime == 0L && externalTime > 0L) {
                             this.copyToLocal(this.externalPrefs, this.localPrefs);
-                            this.localPrefs = this.mContext.getSharedPreferences(prefName, 0);
+                            this.localPrefs = this.mContext.getSharedPreferences(prefName, Context.MODE_PRIVATE);
                         } else if (externalTime == 0L && localTime > 0L) {
                             this.copyToExternal(this.localPrefs, this.externalPrefs);
                             this.externalPrefs = this.externalStore.open(prefName, 0);
@@ -318,7 +316,7 @@ public class DualStore {
 
         if (this.localPrefs != null && this.mContext != null) {
             // The local prefs are re-fetched after commit so later reads see the committed data.
-            this.localPrefs = this.mContext.getSharedPreferences(this.prefName, 0);
+            this.localPrefs = this.mContext.getSharedPreferences(this.prefName, Context.MODE_PRIVATE);
         }
 
         try {
@@ -329,7 +327,7 @@ public class DualStore {
         }
 
         if (!StringUtils.isEmpty(state)) {
-            if (state.equals("mounted")) {
+            if (state.equals(Environment.MEDIA_MOUNTED)) {
                 // If storage became mounted after construction, the external store is created now
                 // and synced as the constructor would: local, just committed, is the newer copy,
                 // and with local primary the older nonzero "t2" stamp wins, so a fresh store takes
@@ -359,8 +357,8 @@ public class DualStore {
                 }
             }
 
-            // Operator precedence makes this "mounted" || ("mounted_ro" && externalPrefs != null).
-            if (state.equals("mounted") || state.equals("mounted_ro") && this.externalPrefs != null) {
+            // Operator precedence makes this mounted || (read-only && externalPrefs != null).
+            if (state.equals(Environment.MEDIA_MOUNTED) || state.equals(Environment.MEDIA_MOUNTED_READ_ONLY) && this.externalPrefs != null) {
                 try {
                     if (this.externalStore != null) {
                         this.externalPrefs = this.externalStore.open(this.prefName, 0);

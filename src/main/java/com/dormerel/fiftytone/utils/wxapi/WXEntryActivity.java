@@ -32,27 +32,25 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
     @Override
     public void onResp(BaseResp baseResp) {
 
-        // The branches below test type against the raw values 1 and 2, not the constants above:
-        // 1 is a login and 2 a share.
         int type = baseResp.getType();
 
-        // Only type 1 or 2 reaches finish(). Any other type leaves this activity open in every
+        // Only a login or a share reaches finish(). Any other type leaves this activity open in every
         // branch.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "分享成功", Toast.LENGTH_SHORT).show();
                 }
                 finish();
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
                 //取消
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "取消了分享", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -60,9 +58,9 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 //发送被拒绝
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "认证被否决", Toast.LENGTH_SHORT).show();
                     finish();
                 }
@@ -70,18 +68,18 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
             case BaseResp.ErrCode.ERR_SENT_FAILED:
                 //发送失败
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "发送失败", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
                 //不支持错误
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     // ERR_UNSUPPORT shows the same text as a user cancel.
                     Toast.makeText(this, "取消了分享", Toast.LENGTH_SHORT).show();
                     finish();
@@ -89,17 +87,17 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 break;
             case BaseResp.ErrCode.ERR_COMM:
                 //一般错误
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "一般错误", Toast.LENGTH_SHORT).show();
                     finish();
                 }
                 break;
             default:
-                if (type == 1) {
+                if (type == RETURN_MSG_TYPE_LOGIN) {
                     finish();
-                } else if (type == 2) {
+                } else if (type == RETURN_MSG_TYPE_SHARE) {
                     Toast.makeText(this, "其他不可名状的情况", Toast.LENGTH_SHORT).show();
                     finish();
                 }
