@@ -33,11 +33,11 @@ public class SharedPreferencesUtils {
         return sp.getString("Mobile", "");
     }
 
-    public static void setMobile(Context ctx, String uid) {
+    public static void setMobile(Context ctx, String mobile) {
         SharedPreferences sp = ctx.getSharedPreferences("Mobile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit(); //获取编辑器
         editor.clear();
-        editor.putString("Mobile", uid);
+        editor.putString("Mobile", mobile);
         editor.apply();
     }
 

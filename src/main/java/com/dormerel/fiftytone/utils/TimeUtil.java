@@ -97,13 +97,13 @@ public class TimeUtil {
         return re_StrTime;
     }
 
-    public static String getTime(long milliseconds, String template) {
+    public static String getTime(long seconds, String template) {
         if (TextUtils.isEmpty(template)) {
             template = DATE_TEMPLATE_DEFAULT;
         }
         SimpleDateFormat dateFormat = new SimpleDateFormat(template,Locale.CHINESE);
-        // Despite the name, the argument is in seconds: 1700000000 becomes 1700000000000 ms.
-        return dateFormat.format(new Date(milliseconds * 1000));
+        // 1700000000 seconds become 1700000000000 ms.
+        return dateFormat.format(new Date(seconds * 1000));
     }
 
     public static String getTimeForSystem(long milliseconds, String template) {

@@ -18,8 +18,8 @@ class AnswerAssociationAdapter(private val context: Context, private val mData: 
     /**
      * notifyDataSetChanged rebinds every row, which also reapplies the current result colour.
      */
-    fun addData(name: QuestionBean.RvBean.QuestionDataBean.OptionDataBean) {
-        mData.add(name)
+    fun addData(option: QuestionBean.RvBean.QuestionDataBean.OptionDataBean) {
+        mData.add(option)
         notifyDataSetChanged()
     }
 

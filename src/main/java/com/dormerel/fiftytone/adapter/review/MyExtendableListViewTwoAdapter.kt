@@ -100,7 +100,7 @@ class MyExtendableListViewTwoAdapter(
             childViewHolder.tvTitle1 = convertView.findViewById<View>(R.id.tv_child_title1) as TextView
             childViewHolder.vLine = convertView.findViewById<View>(R.id.v_child_item)
             childViewHolder.tvTime = convertView.findViewById<View>(R.id.tv_review_child_time) as TextView
-            childViewHolder.tvLock = convertView.findViewById<View>(R.id.iv_item_lock) as ImageView
+            childViewHolder.ivLock = convertView.findViewById<View>(R.id.iv_item_lock) as ImageView
             childViewHolder.btnReview = convertView.findViewById<View>(R.id.btn_item_go_review) as Button
 
         } else {
@@ -123,18 +123,18 @@ class MyExtendableListViewTwoAdapter(
         // expired_type decides between the lock icon and the review button, and the time colour
         when (childString[groupPosition].list_data[childPosition].expired_type) {
             1 -> {
-                childViewHolder.tvLock!!.visibility = View.VISIBLE
+                childViewHolder.ivLock!!.visibility = View.VISIBLE
                 childViewHolder.btnReview!!.visibility = View.GONE
                 childViewHolder.tvTime!!.setTextColor(Color.parseColor("#8B8B8B"))
 
             }
             2 -> {
-                childViewHolder.tvLock!!.visibility = View.GONE
+                childViewHolder.ivLock!!.visibility = View.GONE
                 childViewHolder.btnReview!!.visibility = View.VISIBLE
                 childViewHolder.tvTime!!.setTextColor(Color.parseColor("#8B8B8B"))
             }
             3 -> {
-                childViewHolder.tvLock!!.visibility = View.GONE
+                childViewHolder.ivLock!!.visibility = View.GONE
                 childViewHolder.btnReview!!.visibility = View.VISIBLE
                 childViewHolder.tvTime!!.setTextColor(Color.parseColor("#FF4862"))
             }
@@ -184,14 +184,14 @@ class MyExtendableListViewTwoAdapter(
     }
 
     /**
-     * tvLock and btnReview are set only in this adapter's inflate branch and read on every bind.
+     * ivLock and btnReview are set only in this adapter's inflate branch and read on every bind.
      */
     class ChildViewHolder {
         var tvTitle2: TextView? = null
         var tvTitle1: TextView? = null
         var vLine: View? = null
         var tvTime: TextView? = null
-        var tvLock: ImageView? = null
+        var ivLock: ImageView? = null
         var btnReview: Button? = null
     }
 }

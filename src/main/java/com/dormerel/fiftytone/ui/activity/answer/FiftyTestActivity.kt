@@ -532,15 +532,15 @@ class FiftyTestActivity : BaseKtActivity() {
             activity.lookShowData.add(name!!)
             // De-duplicated copies are used for the count and the display, so tapping the same
             // option twice does not count twice.
-            val showData = activity.lookData.distinct()
-            val lookData = activity.lookShowData.distinct()
+            val lookData = activity.lookData.distinct()
+            val showData = activity.lookShowData.distinct()
             var textShow = ""
-            for (s in lookData) {
+            for (s in showData) {
                 textShow = textShow + s + "    "
             }
             activity.findViewById<TextView>(R.id.tv_look).text = "    $textShow"
             // With fewer than three distinct ids, the answer is only displayed and not graded.
-            if (showData.size >= 3) {
+            if (lookData.size >= 3) {
                 val jsonArray = JsonArray()
                 val answerData: MutableList<Any> = ArrayList()
                 for (i in 0..activity.data.question_data[activity.questionNumber].right_o_guid.size - 1) {
@@ -550,7 +550,7 @@ class FiftyTestActivity : BaseKtActivity() {
                 // Grading ignores order. The answer is right when every chosen id is among
                 // right_o_guid. The record sends the correct id list, not the tapped one, and
                 // LookResultCallback then clears the picks and offers the next question.
-                if (answerData.containsAll(showData)) {
+                if (answerData.containsAll(lookData)) {
                     activity.isContinue = true
                     activity.endTime = System.currentTimeMillis()
                     val intent = Intent(activity, VoiceService::class.java)
@@ -706,7 +706,7 @@ class FiftyTestActivity : BaseKtActivity() {
                         findViewById<Button>(R.id.btn_fifty_test_sub1).isClickable = false
                         // The canvas is sent as a Base64 JPEG. The server marks it, so is_right
                         // and answer_o_guids are left empty.
-                        val bat = bitmapToBase64(createViewBitmap(findViewById<NewDrawPenView>(R.id.ndp_test)))
+                        val writeImage = bitmapToBase64(createViewBitmap(findViewById<NewDrawPenView>(R.id.ndp_test)))
                         val json = JsonObject()
                         json.addProperty("uid", SharedPreferencesUtils.getUid(this))
                         json.addProperty("row_id", rowId)
@@ -716,7 +716,7 @@ class FiftyTestActivity : BaseKtActivity() {
                         json.addProperty("use_time", endTime - startTime)
                         json.addProperty("is_right", "")
                         json.addProperty("answer_o_guids", "")
-                        json.addProperty("write_image", bat)
+                        json.addProperty("write_image", writeImage)
                         json.addProperty("timer", 111111)
                         val params: MutableMap<String, String> = HashMap()
 

@@ -129,9 +129,9 @@ class PersonCenterActivity : BaseKtActivity() {
      * These are request codes for startActivityForResult: 1 for crop, 2 for album, 3 for camera,
      * and 0 for the photo branch.
      */
-    private val resultCode = 1
+    private val cropCode = 1
     private val albumCode = 2
-    private val albumCode1 = 3
+    private val cameraCode = 3
     private val photo = 0
 
     private var bitmapUp: Bitmap? = null
@@ -194,7 +194,7 @@ class PersonCenterActivity : BaseKtActivity() {
                     }
                 }
             }
-            // The Uri is stored so the camera result (albumCode1) can hand the same image to the
+            // The Uri is stored so the camera result (cameraCode) can hand the same image to the
             // crop step.
             imageUri = photoUri
 
@@ -202,7 +202,7 @@ class PersonCenterActivity : BaseKtActivity() {
             if (photoUri != null) {
                 captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri)
                 captureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-                this@PersonCenterActivity.startActivityForResult(captureIntent, albumCode1)
+                this@PersonCenterActivity.startActivityForResult(captureIntent, cameraCode)
             }
         }
     }
@@ -214,16 +214,14 @@ class PersonCenterActivity : BaseKtActivity() {
 
 
     /**
-     * Flow: the album (albumCode) or camera (albumCode1) result is sent to startPhotoZoom, and the
-     * crop screen returns under resultCode (1), which triggers the upload. The resultCode
-     * parameter shadows the field of the same name, so the field is reached through
-     * this@PersonCenterActivity.
+     * Flow: the album (albumCode) or camera (cameraCode) result is sent to startPhotoZoom, and the
+     * crop screen returns under cropCode (1), which triggers the upload.
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == photo) {
             startPhotoZoom(imageUri)
-        } else if (requestCode == this@PersonCenterActivity.resultCode) {
+        } else if (requestCode == cropCode) {
             if (resultCode == RESULT_OK) {
                 try {
                     // By this point startPhotoZoom has replaced imageUri with the Crop.jpg file
@@ -292,7 +290,7 @@ class PersonCenterActivity : BaseKtActivity() {
                 startPhotoZoom(data!!.data)
             } catch (e: Exception) {
             }
-        } else if (requestCode == albumCode1) {
+        } else if (requestCode == cameraCode) {
             if (resultCode == RESULT_OK) {
                 startPhotoZoom(imageUri)
             } else if (isAndroidQ) {
@@ -376,7 +374,7 @@ class PersonCenterActivity : BaseKtActivity() {
             e.printStackTrace()
         }
         Log.d("xczklxkzcx", "2")
-        // imageUri now points at the crop output. onActivityResult reads it back under resultCode,
+        // imageUri now points at the crop output. onActivityResult reads it back under cropCode,
         // so this has to be set before the crop is launched.
         imageUri = Uri.fromFile(cropPhoto)
         val intent = Intent("com.android.camera.action.CROP")
@@ -399,7 +397,7 @@ class PersonCenterActivity : BaseKtActivity() {
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString())
         intent.putExtra("noFaceDetection", true)
         try {
-            startActivityForResult(intent, resultCode)
+            startActivityForResult(intent, cropCode)
         } catch (e: ActivityNotFoundException) {
             ToastUtil.showShortToast("没有可裁剪图片的应用")
         }

@@ -189,10 +189,10 @@ class SetActivity : BaseKtActivity() {
                 // The state is read on click, after the Switch has already toggled, so it holds
                 // the new value. It is sent as "Y" or "N", the same strings initData compares
                 // against write_flag.
-                var aBoolean = if (findViewById<Switch>(R.id.sw_set).isChecked) "Y" else "N"
+                var writeFlag = if (findViewById<Switch>(R.id.sw_set).isChecked) "Y" else "N"
                 val jsonObject = JsonObject()
                 jsonObject.addProperty("uid", SharedPreferencesUtils.getUid(this@SetActivity))
-                jsonObject.addProperty("write_flag", aBoolean)
+                jsonObject.addProperty("write_flag", writeFlag)
 
                 val mapParams = HashMap<String, String>()
                 mapParams.put("param", jsonObject.toString())

@@ -54,7 +54,7 @@ class InviteFriendsActivity : BaseKtActivity() {
             ToastUtil.showShortToast("复制成功")
         }
         ll_share_wx.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val webPage = WXWebpageObject()
                 //分享链接
                 webPage.webpageUrl = "http://www.share-host.example/wushiyin_user/userInvitationCodeShare?invitation_code=$invitationCode"
@@ -84,7 +84,7 @@ class InviteFriendsActivity : BaseKtActivity() {
 
         })
         ll_share_circle.setOnClickListener(object : View.OnClickListener{
-            override fun onClick(it: View) {
+            override fun onClick(v: View) {
                 val webPage = WXWebpageObject()
                 //分享链接
                 webPage.webpageUrl = "http://www.share-host.example/wushiyin_user/userInvitationCodeShare?invitation_code=$invitationCode"

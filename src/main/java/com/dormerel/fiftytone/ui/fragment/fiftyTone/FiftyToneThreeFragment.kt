@@ -51,13 +51,13 @@ class FiftyToneThreeFragment : BaseKtFragment() {
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val provider = activityWeakReference.get()
-            if (provider != null) {
+            val fragment = activityWeakReference.get()
+            if (fragment != null) {
                 Log.d("Dajkxzjcxzc", "Z欧了")
                 // If the fragment is alive but its view is gone, the !! throws.
                 val view =
-                    provider.view!!.findViewById<View>(R.id.tv_name_fifty) as TextView
-                view.text = provider.name
+                    fragment.view!!.findViewById<View>(R.id.tv_name_fifty) as TextView
+                view.text = fragment.name
             }
         }
     }

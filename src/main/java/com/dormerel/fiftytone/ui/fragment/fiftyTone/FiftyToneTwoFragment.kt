@@ -53,12 +53,12 @@ class FiftyToneTwoFragment : BaseKtFragment() {
          */
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val provider = activityWeakReference.get()
-            if (provider != null) {
+            val fragment = activityWeakReference.get()
+            if (fragment != null) {
                 Log.d("Dajkxzjcxzc", "Z欧了")
                 val view =
-                    provider.view!!.findViewById<View>(R.id.tv_name_fifty) as TextView
-                view.text = provider.name
+                    fragment.view!!.findViewById<View>(R.id.tv_name_fifty) as TextView
+                view.text = fragment.name
 
             }
         }

@@ -266,11 +266,11 @@ class MyFragment : BaseKtFragment() {
         @SuppressLint("SetTextI18n")
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            activityWeakReference.get()?.let { x ->
+            activityWeakReference.get()?.let { fragment ->
                 val time = msg.data.getString("time");
                 // The text is updated before parsing, so the label changes even when
                 // do-not-disturb is off and nothing is sent.
-                x.tv_time.text = time
+                fragment.tv_time.text = time
                 val startTimeHour = time!!.substring(0, 2).toInt()
                 val startTimeMin = time.substring(3, 5).toInt()
                 val endTimeHour = time.substring(6, 8).toInt()
@@ -281,16 +281,16 @@ class MyFragment : BaseKtFragment() {
                 Log.d("czcxkjzxkczxz", "$endTimeHour!!!!!!$endTimeMin")
                 // The new range is saved only while the switch is on; otherwise it waits until the
                 // switch is turned on, which sends the current text.
-                if (x.sw_push.isChecked) {
+                if (fragment.sw_push.isChecked) {
                     val jsonObject = JsonObject()
-                    jsonObject.addProperty("uid", SharedPreferencesUtils.getUid(x.requireActivity()))
+                    jsonObject.addProperty("uid", SharedPreferencesUtils.getUid(fragment.requireActivity()))
                     jsonObject.addProperty("not_disturb_type", "2")
                     jsonObject.addProperty("not_disturb_start_time", startTime)
                     jsonObject.addProperty("not_disturb_end_time", endTime)
                     val params = HashMap<String, String>()
                     params["param"] = jsonObject.toString()
                     OkHttpManagerKt.postAsync1(
-                        x.requireActivity(),
+                        fragment.requireActivity(),
                         Constant.upDateUserData,
                         params,
                         object : ResultCallback<String>() {

@@ -113,11 +113,11 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
                 }
                 tv_rank_name_title!!.text = response.rv.rank_base_data.ranking_name
                 rv_rank!!.adapter = RankAdapter(requireActivity(), response.rv.rank_list_data)
-                val rankUrl = response.rv.rank_base_data.rank_id
+                val rankId = response.rv.rank_base_data.rank_id
                 // A null rank_id, or an id outside "1" to "7", leaves the current title image
                 // unchanged.
-                if (rankUrl != null)
-                    when (rankUrl) {
+                if (rankId != null)
+                    when (rankId) {
                         "1" -> {
                             Glide.with(activity!!).load(R.mipmap.rank_copper)
                                 .into(iv_rank_title_bg!!)
@@ -209,17 +209,17 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
     var isBreak = false
     private var timer: CountDownTimer? = null
 
-    class TimeHandler(activity: RankFragment) : Handler() {
+    class TimeHandler(fragment: RankFragment) : Handler() {
         /**
          * The handler holds the fragment through a weak reference, so queued messages do not keep
          * the fragment alive.
          */
-        private val activityWeakReference: WeakReference<RankFragment> = WeakReference(activity)
+        private val activityWeakReference: WeakReference<RankFragment> = WeakReference(fragment)
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val activity = activityWeakReference.get()
+            val fragment = activityWeakReference.get()
             val now: Long = System.currentTimeMillis()
-            val target: Long = activity!!.endTime
+            val target: Long = fragment!!.endTime
             // The remaining time is read from the clock on every tick, so late or skipped ticks
             // don't make it drift. For example, endTime - now = 3,720,000 ms gives mm = 62 and
             // ss = 0.
@@ -240,7 +240,7 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (mm < 10) {
                     mmS = "0" + mmS
                 }
-                activity.view!!.findViewById<TextView>(R.id.tv_rank_time).text =
+                fragment.view!!.findViewById<TextView>(R.id.tv_rank_time).text =
                     "结算剩余：" + hh.toString() + "小时" + mmS + "分" + ssS + "秒"
             } else {
                 var mmS = "" + mm.toString()
@@ -251,13 +251,13 @@ class RankFragment : BaseKtFragment(), SwipeRefreshLayout.OnRefreshListener {
                 if (mm < 10) {
                     mmS = "0" + mmS
                 }
-                activity.view!!.findViewById<TextView>(R.id.tv_rank_time).text =
+                fragment.view!!.findViewById<TextView>(R.id.tv_rank_time).text =
                     "结算剩余：" + mmS + "分" + ssS + "秒"
             }
             // This runs after the text has been formatted, so a zero or negative remainder
             // replaces the formatted countdown.
             if (between <= 0) {
-                activity.view!!.findViewById<TextView>(R.id.tv_rank_time).text = "结算中"
+                fragment.view!!.findViewById<TextView>(R.id.tv_rank_time).text = "结算中"
             }
         }
 
