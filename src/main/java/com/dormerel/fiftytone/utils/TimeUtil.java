@@ -121,12 +121,10 @@ public class TimeUtil {
     {
         // Integer division truncates toward zero, so 47 hours apart gives 1 day, and a reversed
         // pair gives a negative count.
-        int days = (int) ((date2 - date1) / ONE_DAY);
-        return days;
+        return (int) ((date2 - date1) / ONE_DAY);
     }
 
     public static long getTimestamp(String dateString) {
-        long temp = 0;
         String pattern = "yyyy-MM-dd HH:mm:ss";
         try {
             SimpleDateFormat dateFormat = new SimpleDateFormat(pattern,Locale.CHINESE);
@@ -136,7 +134,7 @@ public class TimeUtil {
             return date.getTime() / 1000;
         } catch (ParseException e) {
             e.printStackTrace();
-            return temp;
+            return 0;
         }
     }
 
@@ -339,9 +337,7 @@ public class TimeUtil {
 
         SimpleDateFormat sd = new SimpleDateFormat(DATE_TEMPLATE_DEFAULT);
 
-        String format = sd.format(date);
-
-        return format;
+        return sd.format(date);
     }
 
     public static Date getChangeStringToDate(String dateStr){
@@ -367,8 +363,7 @@ public class TimeUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = simpleDateFormat.parse(s);
         // Returns milliseconds, while getTimestamp on the same pattern returns seconds.
-        long ts = date.getTime();
-        return ts;
+        return date.getTime();
     }
 
 
