@@ -34,8 +34,8 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
 
         int type = baseResp.getType();
 
-        // Only a login or a share reaches finish(). Any other type leaves this activity open in every
-        // branch.
+        // Only a login or a share reaches finish(). Any other type leaves this activity open in
+        // every branch.
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
                 //发送成功
